@@ -1,0 +1,39 @@
+// Stand-in for Play services' GoogleSignInOptions (com.google.android.gms.auth.api.signin): the scopes a sign-in
+// asks for.
+package com.google.android.gms.auth.api.signin;
+
+import com.google.android.gms.common.api.Scope;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+public final class GoogleSignInOptions {
+
+	public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN =
+			new GoogleSignInOptions(Collections.<Scope>emptySet());
+
+	final Set<Scope> scopes;
+
+	private GoogleSignInOptions(Set<Scope> scopes) {
+		this.scopes = Collections.unmodifiableSet(new LinkedHashSet<>(scopes));
+	}
+
+	public static final class Builder {
+		private final Set<Scope> scopes = new LinkedHashSet<>();
+
+		public Builder(GoogleSignInOptions options) {
+			scopes.addAll(options.scopes);
+		}
+
+		public Builder requestScopes(Scope scope, Scope... scopes) {
+			this.scopes.add(scope);
+			Collections.addAll(this.scopes, scopes);
+			return this;
+		}
+
+		public GoogleSignInOptions build() {
+			return new GoogleSignInOptions(scopes);
+		}
+	}
+}
