@@ -59,6 +59,11 @@ public class MG_FONT {
 	public int fontID = -1;
 
 	/**
+	 * Set to 1 on font 9 while the special offer window (MenuSOF_SP) is shown, 0 otherwise.
+	 */
+	public int forSO = 0;
+
+	/**
 	 * Chars has a fixed capacity. A call to AddFontChar beyond it fails inside the try and returns
 	 * false.
 	 */

@@ -588,7 +588,7 @@ public class MG_LOADER extends MG_WINDOW
 			MG_LOG.Print("Loading UI menu WinID=" + i + " WinCount: " + this.CurElement, 4);
 			int level = this.dataBuffer.readShort();
 
-			int objCount = this.dataBuffer.readShort();
+			short objCount = this.dataBuffer.readShort();
 			MG_WINDOW win = MG_WINDOW.GetWindow(i);
 
 			win.ObjectsCount = objCount;
@@ -631,16 +631,16 @@ public class MG_LOADER extends MG_WINDOW
 					if (type != -1)
 					{
 						currentObjCount += 1;
-						int x = this.dataBuffer.readShort();
-						int y = this.dataBuffer.readShort();
+						short x = this.dataBuffer.readShort();
+						short y = this.dataBuffer.readShort();
 						boolean moveable = this.dataBuffer.readByte() != 0;
 						int w = this.dataBuffer.readShort();
 						int h = this.dataBuffer.readShort();
 						int minX = this.dataBuffer.readShort();
 						int minY = this.dataBuffer.readShort();
-						int maxX = this.dataBuffer.readShort();
-						int maxY = this.dataBuffer.readShort();
-						int parent = this.dataBuffer.readByte();
+						short maxX = this.dataBuffer.readShort();
+						short maxY = this.dataBuffer.readShort();
+						byte parent = this.dataBuffer.readByte();
 						int spriteId;
 						switch (type)
 						{
@@ -668,8 +668,8 @@ public class MG_LOADER extends MG_WINDOW
 							MG_SPRITE ButSprite2 = MG_ENGINE.Render.GetSprite(spriteId);
 							MG_BUTTON button = new MG_BUTTON(win, x, y, w, h, minX, minY, maxX, maxY, parent, moveable, ButSprite2);
 							Obj = button;
-							int progressba_w = this.dataBuffer.readShort();
-							int progressba_h = this.dataBuffer.readShort();
+							short progressba_w = this.dataBuffer.readShort();
+							short progressba_h = this.dataBuffer.readShort();
 							button.AddButtonData(this.dataBuffer.readArray(), this.dataBuffer.readByte(), this.dataBuffer.readShortArray(), this.dataBuffer.readByte(), progressba_w,
 									progressba_h);
 
@@ -709,8 +709,8 @@ public class MG_LOADER extends MG_WINDOW
 								MG_SPRITE sbsb_ButSprite2 = MG_ENGINE.Render.GetSprite(spriteId);
 								sb_button = new MG_BUTTON(win, x, y, w, h, minX, minY, maxX, maxY, parent, moveable, sbsb_ButSprite2);
 
-								int sbsb_progressba_w = this.dataBuffer.readShort();
-								int sbsb_progressba_h = this.dataBuffer.readShort();
+								short sbsb_progressba_w = this.dataBuffer.readShort();
+								short sbsb_progressba_h = this.dataBuffer.readShort();
 								sb_button.AddButtonData(this.dataBuffer.readArray(), this.dataBuffer.readByte(), this.dataBuffer.readShortArray(), this.dataBuffer.readByte(), sbsb_progressba_w,
 										sbsb_progressba_h);
 
@@ -807,8 +807,8 @@ public class MG_LOADER extends MG_WINDOW
 			int baseLine = this.dataBuffer.readShort();
 			int count = this.dataBuffer.readShort();
 
-			MG_FONT font = new MG_FONT(count);
-			font.AddFontData(width, height, space, interspace, baseLine);
+			MG_FONT font = new MG_FONT((short)count);
+			font.AddFontData((short)width, (short)height, (short)space, (short)interspace, (short)baseLine);
 			for (int j = 0; j < count; j++)
 			{
 				int index = this.dataBuffer.readShort();
@@ -816,7 +816,7 @@ public class MG_LOADER extends MG_WINDOW
 				int v = this.dataBuffer.readShort();
 				int w = this.dataBuffer.readShort();
 				int h = this.dataBuffer.readShort();
-				font.AddFontChar(h, w, u, v, index);
+				font.AddFontChar((short)h, (short)w, (short)u, (short)v, (short)index);
 			}
 			font.prepare();
 			MG_ENGINE.Render.SetFont(font, i);
@@ -873,13 +873,13 @@ public class MG_LOADER extends MG_WINDOW
 			// Thai data is merged into the font loaded earlier under this id. No new font is
 			// created.
 			MG_FONT font = MG_ENGINE.Render.GetFont(i);
-			font.AddFontDataThai((short)textureIndex, count);
+			font.AddFontDataThai((short)textureIndex, (short)count);
 			for (int j = 0; j < count; j++)
 			{
 				int index = this.dataBuffer.readShortThai();
 				int u = this.dataBuffer.readShortThai();
 				int v = this.dataBuffer.readShortThai();
-				font.AddFontCharThai(index, u, v, j);
+				font.AddFontCharThai((short)index, (short)u, (short)v, j);
 			}
 			font.prepareThai();
 			return true;

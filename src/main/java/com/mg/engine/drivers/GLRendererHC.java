@@ -42,7 +42,7 @@ public class GLRendererHC extends MG_RENDERER {
 		MG_DRAW_DRIVER.setGL(gl);
 		
 		// Nothing is drawn until onSurfaceChanged has seen a nonzero size.
-		if(GLRendererHC.isSurfaceInited ) {
+		if(isSurfaceInited ) {
 			
 			// One-time init. The engine is handed to the draw driver before mainView.Init,
 			// engine.init, InitConfig and PostInit run, in that order.
@@ -132,15 +132,15 @@ public class GLRendererHC extends MG_RENDERER {
 		// While the surface is new or frames are still being skipped, the new size becomes both
 		// real and logical size. After that the viewport keeps the stored real size. Example: a
 		// first call at 800x480, then a later 480x800 call, still gives a viewport of 800x480.
-		if( !GLRendererHC.isSurfaceInited || skip > 0 ) {
+		if( !isSurfaceInited || skip > 0 ) {
 
 			mainView.setRealWidth(width);
 			mainView.setRealHeight(height);
 			mainView.setWidth(width);
 			mainView.setHeight(height);
 
-			GLRendererHC.isSurfaceInited = true;			
-		}else if(GLRendererHC.isSurfaceInited && skip == 0) 
+			isSurfaceInited = true;			
+		}else if(isSurfaceInited && skip == 0) 
 		{
 			w = mainView.getRealWidth();
 			h = mainView.getRealHeight();

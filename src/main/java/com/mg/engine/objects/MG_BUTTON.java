@@ -674,7 +674,7 @@ public class MG_BUTTON extends MG_OBJECT2D
 
             // The button reports itself even with no overlap, with a share of 0.
             iResult.SquarePress = SquareIntersect;
-            iResult.Object = (MG_OBJECT) this;
+            iResult.Object = this;
 
             return (true);
         } catch (Exception e) {
