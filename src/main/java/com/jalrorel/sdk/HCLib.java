@@ -255,6 +255,10 @@ public class HCLib {
 		return bWapJava;
 	}
 
+	public static final boolean isSMSEnabled() {
+		return false; // this platform sends no SMS (Utils.sendSMS)
+	}
+
 	public static final boolean isFirstAppLaunch() {
 		return bTheFirstAppLaunch;
 	}
@@ -285,12 +289,12 @@ public class HCLib {
 	// INPUT
 	// ---------------
 
-	public static boolean pointerEvent(int x, int y, int event) {
-		return Utils.pointerEvent(x, y, event);
+	public static boolean pointerEvent(int event, int x, int y) {
+		return Utils.pointerEvent(event, x, y);
 	}
 
-	public static boolean keyEvent(int key, int event) {
-		return Utils.keyEvent(key, event);
+	public static boolean keyEvent(int event, int key) {
+		return Utils.keyEvent(event, key);
 	}
 
 	// --------------------------------------------------------------------------------------------------------
@@ -506,7 +510,7 @@ public class HCLib {
 				UNIQUE_ID.writeTo(dos);
 				Strings.save(dos);
 				Utils.closeOutputStream(dos);
-				Utils.saveData(getRSName(), bas.toByteArray());
+				Utils.saveData(getRSName() + "_lib", bas.toByteArray());
 			} catch (Exception ex) {
 			}
 		}
@@ -517,7 +521,7 @@ public class HCLib {
 			DataInputStreamEx dis;
 
 			try {
-				dis = Utils.loadData(getRSName());
+				dis = Utils.loadData(getRSName() + "_lib");
 				rms_protocol_ver = dis.readInt();
 				UNIQUE_ID.readFrom(dis);
 				Strings.load(dis);

@@ -209,6 +209,62 @@ public abstract class YourCraftProfile extends MonetizationProfile {
 		}
 	}
 
+	// the property (server parameter) holding the promotion of a product: this + product number
+	private static final String PROMOTION_PROP_PREF = "promo_";
+
+	/**
+	 * @return the promotion of the product ("-..." a discount, "+N" N percent more), null if none
+	 */
+	public static PromotionInfo getPromotionInfo(int productId) {
+		String text = Strings.getProperty(PROMOTION_PROP_PREF + productId);
+		return (text == null || text.length() == 0) ? null : new PromotionInfo(text, null);
+	}
+
+	public static boolean isPromotionExists() {
+		return Strings.hasPropertyWithPrefix(PROMOTION_PROP_PREF);
+	}
+
+	/**
+	 * Asks the YourCraft server to authorize the player, on the request thread; the profile hears
+	 * success in onAuthorized. Without YourCraft (not enabled) the request is refused at once.
+	 */
+	public final void authorizationFormAsync(Object callbackData) {
+		startAsynchServerRequest(YC_ACTION_FORCE_AUTH_DIALOG, true);
+	}
+
+	/**
+	 * Sends the player's data to the YourCraft server, on the request thread.
+	 */
+	public final void syncToServerAsync(Object callbackData) {
+		startAsynchServerRequest(YC_ACTION_SUBMIT_USER_DATA, false);
+	}
+
+	// one request at a time; a request asked for while one runs is dropped
+	private void startAsynchServerRequest(final byte[] action, final boolean authorization) {
+		synchronized (ASYNCH_SERVER_REQUEST_SYNCH) {
+			if (asynchServerRequestThread != null) {
+				return;
+			}
+			asynchServerRequestThread = new Thread(new Runnable() {
+				public void run() {
+					try {
+						Utils.closeInputStream(yourCraftServerRequestWithErrorControl(strAPIURL_users_api, action, null, PROGRESS_DIALOG_DEFAULT));
+						if (authorization) {
+							notifyAuthorized();
+						}
+					} catch (YourCraftException e) {
+						System.out.println("YourCraft request: error " + e.getError());
+					} finally {
+						synchronized (ASYNCH_SERVER_REQUEST_SYNCH) {
+							asynchServerRequestThread = null;
+						}
+					}
+				}
+			});
+			asynchServerRequestThread.start();
+		}
+	}
+
 	protected abstract void onReceiveBonuses(Hashtable bonuses);
 
 	@Override

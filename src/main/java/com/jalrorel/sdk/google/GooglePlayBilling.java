@@ -480,6 +480,8 @@ public final class GooglePlayBilling
 
 
 
+        GooglePlayPurchaser.inst.onGotSkuDetails();
+
         if ( ( productsTypes == 1 && skuDetEnable) ||  // есть покупки
                 ( productsTypes == 2 && subsDetEnable) || // есть подписки
                 ( productsTypes == 3 && subsDetEnable && skuDetEnable)
