@@ -409,6 +409,7 @@ public class GameMenu extends MG_WINDOW implements GameListener{
 		// The level and isNew are read by OnShow. isFirst 0 marks a first play, which
 		// onLevelComplete uses for isReGameBad.
 		oldStar = -1;
+		isReGameBad = false;
 		
 		lvl = level;
 		GameMenu.isNew = isNew;
