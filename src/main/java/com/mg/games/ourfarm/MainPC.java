@@ -141,7 +141,7 @@ public class MainPC extends MG_VIEW {
     	
     }
     
-    private void initHCSDK() {
+    protected void initHCSDK() {
 
     }
 

@@ -1771,6 +1771,35 @@ public class gameData
       { 8, 64, 6, 331, 3, 130, -1, 10, 335, 0, 0, 0 }, { 8, 64, 7, 331, 6, 220, -1, 11, 335, 0, 0, 0 },
       { 7, 64, 2, 330, 3, 120, -1, 8, 334, 0, 0, 0 }, { 7, 64, 3, 330, 6, 200, -1, 9, 334, 0, 0, 0 } };
 
+   /**
+    * Money box tables of the other store builds (d.MODE_AMAZON, d.MODE_FORTUMO). They sell the
+    * same products in the same row layout as the Google Play table.
+    */
+   public static int[][]         moneyBoxTab_Amazon          = moneyBoxTab_Normal;
+   public static int[][]         moneyBoxTab_Fortumo         = moneyBoxTab_Normal;
+
+   /** Ads on every level (MenuMoneyBox); otherwise they follow the level rule of GetReklamaNada. */
+   public static boolean         isReklamaAll                = false;
+
+   /** Saved state of a level in progress, kept by the PC profile (MGProfile). */
+   public static byte[]          gameState                   = new byte[0];
+
+   /**
+    * Finishes loading a PC profile after MGProfile.getGameData has pushed its values: a save
+    * written before the shop grew holds fewer entries than shopInfo, and the missing ones get the
+    * start level initNewGame gives them.
+    */
+   public static void            loadGame() {
+      int have = shopLevel == null ? 0 : shopLevel.length;
+      if(have < shopInfo.length) {
+         int[] full = new int[shopInfo.length];
+         for(int i = 0; i < full.length; i++) {
+            full[i] = i < have ? shopLevel[i] : shopInfo[i][0];
+         }
+         shopLevel = full;
+      }
+   }
+
 
 
 

@@ -294,6 +294,8 @@ public class MenuMapsMain extends MG_WINDOW {
 	private static int pigVis = 0;
 	public static boolean pokupatLife;
 	public static boolean isClickVideoOffer = false;
+	/** When the last video offer was started, ms (set by the legacy MenuMoneyBox). */
+	public static long timeClickVideoOffer = 0;
 	private static boolean isShowEffectAddCrystall = false;
 	private static boolean isShowEffectAddMonet = false;
 	private static boolean isShowEffectAddSwin = false;
