@@ -190,6 +190,8 @@ public class MainPC extends MG_VIEW {
 	    gameData.loadParam("farm/", "paramStage"+MG_ENGINE.Stage+".frm");
 	    gameData.loadLevel("farm/");
 	    gameData.loadBalans("farm/");
+	    gameData.loadMap();
+	    gameData.loadMapVIP();
 	    
 	    gameData.initNewGame();
 	    
