@@ -214,13 +214,20 @@ public class Gen {
 	}
 	static void texts() throws IOException {
 		TreeMap<Integer, String> t = new TreeMap<>();
+		Map<String, String> own = new HashMap<>();   // "<index>.<LANG>" lines: a language's own text
 		for (String line : Files.readAllLines(Paths.get(SRC + "texts.txt"), StandardCharsets.UTF_8)) {
 			int c = line.indexOf(':'); if (line.startsWith("#") || c < 0) continue;
-			t.put(Integer.parseInt(line.substring(0, c).trim()), line.substring(c + 1).trim());
+			String key = line.substring(0, c).trim();
+			if (key.contains(".")) own.put(key, line.substring(c + 1).trim());
+			else t.put(Integer.parseInt(key), line.substring(c + 1).trim());
 		}
-		StringBuilder b = new StringBuilder("LEN_TEXT: " + (t.lastKey() + 1) + "\r\n");
-		for (int k = 0; k <= t.lastKey(); k++) b.append("T").append(k).append(": ").append(t.getOrDefault(k, "")).append("\r\n");
-		for (int lang = 0; lang < 10; lang++) write("t" + lang + ".txt", b.toString().getBytes(StandardCharsets.UTF_8));   // every language falls back to English
+		String[] langs = { "RU", "EN", "PL", "DE", "ES", "IT", "PT", "FR", "IN", "TH" };   // GameConfig.langList
+		for (int lang = 0; lang < 10; lang++) {   // every language falls back to English
+			StringBuilder b = new StringBuilder("LEN_TEXT: " + (t.lastKey() + 1) + "\r\n");
+			for (int k = 0; k <= t.lastKey(); k++)
+				b.append("T").append(k).append(": ").append(own.getOrDefault(k + "." + langs[lang], t.getOrDefault(k, ""))).append("\r\n");
+			write("t" + lang + ".txt", b.toString().getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	// ---- sounds: ids 0..32 from the file, 33..39 fixed "sn33".."sn39" by the loader, music 50..58; each a short silent clip
