@@ -3,6 +3,7 @@ package com.jalrorel.sdk;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -128,6 +129,7 @@ public class PlatformLayerTest {
 		Strings.init("EN", false);
 		assertTrue(Strings.isLocalizationLoaded());
 		assertEquals("the API level HCLib.init checks", 8, Strings.getProperty("APILEVEL", -999));
+		assertNotNull("the rate prompt's store page, read without a default", Strings.getProperty("LINK_RATEIT"));
 		assertNull(Strings.getProperty("no.such.key"));
 		assertEquals("d", Strings.getProperty("no.such.key", "d"));
 		assertEquals("OK", Strings.getProperty("TXT_OK", "d"));
