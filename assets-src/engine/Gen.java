@@ -159,8 +159,8 @@ public class Gen {
 			boolean word = s.label != null;
 			b.s(s.id).s(s.w).s(s.h).s(FRAMES + (word ? 4 : 0)).s(FRAMES).b(0);
 			for (int f = 0; f < FRAMES; f++) {
-				// a button's state frames: base, pressed (lighter), disabled, disabled by user (greys), each under its word
-				int c = s.button && f < 4 ? new int[] { s.color, s.color + 5, 31 * 8 + 4, 31 * 8 + 1 }[f] : s.color + f % 8;
+				// a button's frames: pressed (lighter; MG_BUTTON draws frame 0 enlarged), base, disabled, disabled by user (greys), each under its word
+				int c = s.button && f < 4 ? new int[] { s.color + 5, s.color, 31 * 8 + 4, 31 * 8 + 1 }[f] : s.color + f % 8;
 				b.s(0).s(0).s(s.w).s(s.h).s(c);
 				if (word && f < 4) { int r = Integer.parseInt(s.label); int[] lr = regions.get(r); b.s((s.w - lr[2]) / 2).s((s.h - lr[3]) / 2).s(lr[2]).s(lr[3]).s(r); }
 			}
@@ -180,7 +180,7 @@ public class Gen {
 				case 0: b.s(o.kids.size()); for (int k : o.kids) b.s(k); par[3] = o.list; break;
 				case 1: b.s(o.sprite); break;
 				case 2:
-					b.s(o.sprite).s(0).s(0).bytes(new int[] { 0, 1, 2, 3 }).b(o.textButton ? 1 : 0).shorts(new int[] { 0, 0, o.w, o.h }).b(1);
+					b.s(o.sprite).s(0).s(0).bytes(new int[] { 1, 0, 2, 3 }).b(o.textButton ? 1 : 0).shorts(new int[] { 0, 0, o.w, o.h }).b(1);
 					int fh = o.textButton ? glyphSets.get(fonts.get(o.font))[1] : 0;
 					b.s(o.textButton ? o.font : -1).s(2).s(0).s((o.h - fh) / 2).s(1).s((o.h - fh) / 2 + 1).s(o.w).s(o.w).s(4).s(4).s(1);
 					par = new int[] { 0, 0, 0, 0, o.textButton ? o.text : -1, 0, o.action, 11, o.arg, 0, 0, 0 }; break;
