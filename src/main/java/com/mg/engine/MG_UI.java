@@ -6,7 +6,7 @@ import com.mg.engine.rendereffects.MG_EFFECT;
 /**
  * Window manager. Windows are kept by id. One window is active; a modal window can be shown over
  * it (and one earlier modal kept under that one). Input and messages go to the window on top
- * (the modal one if open); every frame both the active and the modal window run.
+ * (the modal one if open), and only that window runs each frame.
  *
  * Closing a modal window calls OnModalWinClose(modalID, code) on the window then on top and posts
  * {5 (ACTION_MODAL_WINDOW_CLOSE), modalID, code}.
@@ -236,15 +236,13 @@ public class MG_UI
 		return getWindow(ModalWindow != -1 ? ModalWindow : ActiveWindow);
 	}
 
+	// only the window on top runs, as the engine runs no level under a modal window: a modal
+	// window such as MenuDependence keeps its lessons in gameData.isLesson, which the map's frame
+	// would otherwise take from it
 	public void DoFrame()
 	{
-		MG_WINDOW win = getWindow(ActiveWindow);
+		MG_WINDOW win = getTopWindow();
 		if (win != null) win.DoFrameBase();
-		if (ModalWindow != -1)
-		{
-			win = getWindow(ModalWindow);
-			if (win != null) win.DoFrameBase();
-		}
 	}
 
 	public void Draw()
