@@ -36,7 +36,7 @@ public class MenuBank extends MG_WINDOW {
 
 
     public static void ShowForm() {
-        MenuBank.crystall = MenuKopilka.diamond;
+        MenuBank.crystall = MenuBoosters.diamond;
         // Without explicit values the rate is 50 money per crystal. For example, 4 crystals give
         // 200.
         MenuBank.money = crystall*50;

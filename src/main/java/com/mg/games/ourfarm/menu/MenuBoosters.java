@@ -607,7 +607,7 @@ public class MenuBoosters extends MG_WINDOW {
                                     // auto-repeat in DoFrame and hides object 16 in OnShow.
                                     if (gameData.getNextLevel(0) >= 14) {
                                         shift = CntBase.getShift();
-                                        MG_ENGINE.UI.setModalWindow(15);
+                                        MenuBank.ShowForm();
                                     }
                                 }
                             }
