@@ -44,13 +44,13 @@ final class ShopPlayer {
 		assertTrue(host.until(() -> GameHost.activeWindow() == GameMenu.winID && Game.mode == Game.MODE_GAME, 1500));
 	}
 
-	/** Leaves the level through its pause window: Exit, then Yes. */
+	/** Leaves the level through its pause window (Exit, then Yes) for the map. */
 	static void leaveLevel(GameHost host) {
 		host.key(KeyEvent.KEYCODE_BACK);
 		int[] p = paramFarm.param;
 		host.tap(p[paramFarm.PAUSE_BUTTON_X] + p[paramFarm.PAUSE_BUTTON_W] / 2, p[paramFarm.PAUSE_BUTTON_Y3] + 30);
 		host.tap(p[paramFarm.REGAME_BTN1_X] + 70, p[paramFarm.REGAME_BTN1_Y] + 30);
-		assertTrue(host.toMap(1000));
+		assertTrue(host.until(() -> GameHost.activeWindow() == 0, 1000));
 	}
 
 	/**
