@@ -85,9 +85,19 @@ final class ShopPlayer {
 		assertTrue(host.until(() -> GameHost.activeWindow() != GameMenu.winID, 500));
 	}
 
-	/** Waits for the map with nothing over it and nothing moving on it. */
+	/** Closes with the back key what the map shows by itself (to a returning player), until it is bare. */
+	static void dismissPopups(GameHost host) {
+		for (int i = 0; i < 20 && host.until(() -> GameHost.modalWindow() != -1 || GameHost.activeWindow() != 0, 150); i++) {
+			host.key(KeyEvent.KEYCODE_BACK);
+			host.frames(30);
+		}
+		mapIdle(host);
+	}
+
+	/** Waits for the map with nothing over it, nothing moving on it, and the sign-in over (it takes no touch before). */
 	static void mapIdle(GameHost host) {
-		assertTrue(host.until(() -> GameHost.activeWindow() == 0 && GameHost.modalWindow() == -1 && !MenuMapsMain.isAnima(), 1500));
+		assertTrue(host.until(() -> GameHost.activeWindow() == 0 && GameHost.modalWindow() == -1 && !MenuMapsMain.isAnima()
+				&& !Main.gpgs.needWait(), 1500));
 		host.frames(100);
 	}
 

@@ -1,0 +1,51 @@
+package com.mg.games.ourfarm.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import com.jalrorel.sdk.android.AcquireJavaxRunner;
+import com.jalrorel.sdk.android.GameHost;
+import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.GameUtility;
+import com.mg.games.ourfarm.gameData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job: the bank. Exchanging gems for coins opens from level 15 on, so a returning player's saved
+ * game (ShopSavedGame, 15 levels won) comes back at start. In the boosters (the map's lives
+ * button, lives being full) the player holds + until some gems are picked, taps Exchange, and
+ * MenuBank shows gems against coins at 50 a gem; OK moves both amounts.
+ */
+@RunWith(AcquireJavaxRunner.class)
+public class BankJobTest {
+	@Test
+	public void exchangingGemsForCoinsMovesTheAmounts() throws Exception {
+		ShopSavedGame.restore();
+		GameHost host = ShopPlayer.launch(null);
+		ShopPlayer.dismissPopups(host);
+		host.tapObject(32);
+		assertTrue(host.until(() -> GameHost.activeWindow() == 7, 100));
+		int gems = gameData.Game_VIPCOIN, money = gameData.money;
+
+		int[] plus = GameHost.centre(14);
+		host.touch(MotionEvent.ACTION_DOWN, plus[0], plus[1]);
+		assertTrue("held, + counts up", host.until(() -> MenuBoosters.diamond >= 4, 200));
+		host.touch(MotionEvent.ACTION_UP, plus[0], plus[1]);
+		host.frames(5);
+		int picked = MenuBoosters.diamond;
+		assertEquals(Integer.toString(picked), ((MG_TEXT) GameHost.topWindow().GetObject(10)).getTextStr());
+
+		host.tapObject(18);
+		assertTrue(host.until(() -> GameHost.modalWindow() == MenuBank.WinID, 100));
+		assertEquals(picked + "§=" + picked * 50 + "~", ((MG_TEXT) GameHost.topWindow().GetObject(1)).getTextStr());
+		host.tapObject(6);
+		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 100));
+		assertEquals(gems - picked, gameData.Game_VIPCOIN);
+		assertEquals(money + picked * 50, gameData.money);
+		assertEquals("the day of the exchange", GameUtility.getGameDay(System.currentTimeMillis()), gameData.paramPlus[30]);
+	}
+}

@@ -1,0 +1,46 @@
+package com.mg.games.ourfarm.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalrorel.sdk.android.AcquireJavaxRunner;
+import com.jalrorel.sdk.android.GameHost;
+import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.GameUtility;
+import com.mg.games.ourfarm.gameData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job: the daily bonus. A returning player's saved game (ShopSavedGame: two bonuses taken on
+ * earlier days) comes back at start, on a new day: the bonus opens at day 3, taking it credits
+ * the day's 30 gems and records the day, so the map's bonus button then shows it taken.
+ */
+@RunWith(AcquireJavaxRunner.class)
+public class DailyBonusJobTest {
+	@Test
+	public void aNewDayOffersTheBonusOnce() throws Exception {
+		ShopSavedGame.restore();
+		GameHost host = ShopPlayer.launch(null);
+		assertTrue("shown at start", host.until(() -> GameHost.modalWindow() == MenuDailyBonus.WinID, 100));
+		assertTrue(((MG_TEXT) GameHost.topWindow().GetObject(2)).getTextStr().endsWith(" 3/30"));
+		int gems = gameData.Game_VIPCOIN;
+		host.tapObject(6);
+		assertTrue(host.until(() -> GameHost.modalWindow() != MenuDailyBonus.WinID, 300));
+		assertEquals("the day's gems", gems + 30, gameData.Game_VIPCOIN);
+		assertEquals(3, gameData.Game_DAYLYBONUS);
+		assertEquals("the day recorded", GameUtility.getGameDay(System.currentTimeMillis()), gameData.lastDay);
+
+		ShopPlayer.dismissPopups(host);
+		host.tapMapButton(4);
+		host.frames(30);
+		host.tapMapButton(9);
+		assertTrue(host.until(() -> GameHost.modalWindow() == MenuDailyBonus.WinID, 100));
+		assertFalse("taken today", MenuDailyBonus.typeEnter);
+		host.tapObject(6);
+		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 100));
+		assertEquals("not twice", gems + 30, gameData.Game_VIPCOIN);
+	}
+}
