@@ -27,7 +27,7 @@ final class ShopPlayer {
 	 * (Main.init0ended, before the map first shows), standing for a profile saved that way.
 	 */
 	static GameHost launch(Runnable stored) {
-		GameHost host = GameHost.launch(System.getProperty("shoplog") != null ? System.out : null);
+		GameHost host = GameHost.launch(null);
 		if (stored != null) {
 			assertTrue(host.until(() -> Main.init0ended, 3000));
 			assertTrue("map not shown yet", GameHost.activeWindow() != 0);
