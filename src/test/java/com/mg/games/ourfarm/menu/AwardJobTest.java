@@ -23,7 +23,7 @@ public class AwardJobTest {
 
 	@Test
 	public void anAwardEarnedByPlayIsTakenForItsGems() throws Exception {
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.takeGiftToFirstLevel(host);
 		ShopPlayer.winLevel(host);
 		ShopPlayer.mapIdle(host);

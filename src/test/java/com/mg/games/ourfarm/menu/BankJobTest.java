@@ -15,8 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job: the bank. Exchanging gems for coins opens from level 15 on, so a returning player's saved
- * game (ShopSavedGame, 15 levels won) comes back at start. In the boosters (the map's lives
+ * Job: the bank. Exchanging gems for coins opens once 14 levels are won, so a returning player's
+ * saved game (ShopSavedGame, 15 levels won) comes back at start. In the boosters (the map's lives
  * button, lives being full) the player holds + until some gems are picked, taps Exchange, and
  * MenuBank shows gems against coins at 50 a gem; OK moves both amounts.
  */
@@ -25,7 +25,7 @@ public class BankJobTest {
 	@Test
 	public void exchangingGemsForCoinsMovesTheAmounts() throws Exception {
 		ShopSavedGame.restore();
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.dismissPopups(host);
 		host.tapObject(32);
 		assertTrue(host.until(() -> GameHost.activeWindow() == 7, 100));

@@ -23,7 +23,7 @@ public class DailyBonusJobTest {
 	@Test
 	public void aNewDayOffersTheBonusOnce() throws Exception {
 		ShopSavedGame.restore();
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		assertTrue("shown at start", host.until(() -> GameHost.modalWindow() == MenuDailyBonus.WinID, 100));
 		assertTrue(((MG_TEXT) GameHost.topWindow().GetObject(2)).getTextStr().endsWith(" 3/30"));
 		int gems = gameData.Game_VIPCOIN;

@@ -31,7 +31,7 @@ public class OffersJobTest {
 	public void offersAndPassLeadToPurchasesThatStayUncredited() {
 		BillingClient.allowNextPurchaseForTest("USD", 1990000);
 		HCLib.setGlobalProperty("zeSofId", 0);
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.takeGiftToFirstLevel(host);
 		ShopPlayer.leaveLevel(host);
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;

@@ -29,7 +29,7 @@ public class PiggyJobTest {
 		BillingClient.allowNextPurchaseForTest("USD", 1990000);
 		HCLib.setGlobalProperty("pigState", 1);
 		HCLib.setGlobalProperty("CurrPigVsego", 200);
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.takeGiftToFirstLevel(host);
 		ShopPlayer.winLevel(host);
 		assertEquals("the level's coins, up to the total", 200, HCLib.getGlobalProperty("CurrPigStars", 0));

@@ -29,7 +29,7 @@ public class PurchaseJobTest {
 	@Test
 	public void purchasesFromTheShopEndUncredited() {
 		BillingClient.allowNextPurchaseForTest("USD", 1990000);
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.takeGiftToFirstLevel(host);
 		ShopPlayer.leaveLevel(host);
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;

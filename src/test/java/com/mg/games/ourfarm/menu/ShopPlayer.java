@@ -22,17 +22,9 @@ final class ShopPlayer {
 	private ShopPlayer() {
 	}
 
-	/**
-	 * Launches; when stored is given, it is applied once the program has read its stored profile
-	 * (Main.init0ended, before the map first shows), standing for a profile saved that way.
-	 */
-	static GameHost launch(Runnable stored) {
+	/** Launches and waits for the map. */
+	static GameHost launch() {
 		GameHost host = GameHost.launch(null);
-		if (stored != null) {
-			assertTrue(host.until(() -> Main.init0ended, 3000));
-			assertTrue("map not shown yet", GameHost.activeWindow() != 0);
-			stored.run();
-		}
 		assertTrue("map", host.until(() -> GameHost.activeWindow() == 0, 3000));
 		return host;
 	}

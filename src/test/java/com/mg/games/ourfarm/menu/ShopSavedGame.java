@@ -46,7 +46,7 @@ public class ShopSavedGame {
 
 	@Test
 	public void make() throws IOException {
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.takeGiftToFirstLevel(host);
 		ShopPlayer.leaveLevel(host);
 		for (int i = 0; i < 15; i++) {

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WheelJobTest {
 	@Test
 	public void withoutAVideoTheWheelDoesNotSpin() {
-		GameHost host = ShopPlayer.launch(null);
+		GameHost host = ShopPlayer.launch();
 		ShopPlayer.takeGiftToFirstLevel(host);
 		ShopPlayer.leaveLevel(host);
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;
