@@ -132,7 +132,7 @@ public class EngineRulesTest {
 		engine.keyPressed(19);
 		frame();
 		assertTrue("messages go to the modal on top only", has(n.got, 9) && a.got.isEmpty() && m.got.isEmpty());
-		assertTrue("the active and the top modal window run", a.frames == 1 && n.frames == 1 && m.frames == 0);
+		assertTrue("only the top modal window runs", a.frames == 0 && n.frames == 1 && m.frames == 0);
 		ui.CloseModalWindow(7);
 		assertEquals("the modal kept under comes back", 3, ui.getModalWindow());
 		ui.CloseModalWindow(2);
