@@ -1493,7 +1493,7 @@ public class Game {
 		static final int FOOD = 10000, BITE_MS = 500;
 		final int kind, role;
 		int food = FOOD, starve, prod, biteT, animT, destX = -1, destY;
-		int variant, needed, stay, decayT, hold, attackT;
+		int variant, needed, stay, decayT, hold, attackT, moveT;
 		boolean caged;
 
 		Animal(Game g, int kind, int x, int y) {
@@ -1526,7 +1526,10 @@ public class Game {
 		/** Walks towards a top-left position; true when there. */
 		boolean moveTo(int tx, int ty, int dt) {
 			int dx = tx - rec[1], dy = ty - rec[2];
-			int d = Util.sqrt(dx * dx + dy * dy), m = Math.max(1, o()[9] * dt / 1000);
+			// frames are shorter than a pixel's walk: the time is kept until it makes whole pixels
+			moveT += dt;
+			int d = Util.sqrt(dx * dx + dy * dy), m = o()[9] * moveT / 1000;
+			moveT -= m * 1000 / Math.max(1, o()[9]);
 			animT += dt;
 			rec[27] = animT / 120 % 6;
 			if (dx != 0) rec[28] = dx < 0 ? 1 : 0;
@@ -1535,8 +1538,8 @@ public class Game {
 				rec[2] = ty;
 				return true;
 			}
-			rec[1] += dx * m / d;
-			rec[2] += dy * m / d;
+			rec[1] += Math.round((float) dx * m / d);
+			rec[2] += Math.round((float) dy * m / d);
 			return false;
 		}
 
