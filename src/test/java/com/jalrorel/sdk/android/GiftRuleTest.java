@@ -7,18 +7,22 @@ import android.os.Bundle;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
+import com.mg.games.ourfarm.Main;
+
+import games.my.mrgs.MRGSMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** Rule: the gift number in an install referrer is the run of digits right after the first "fff". */
+/** Rules of the gifts that come from outside: the install referrer's number, a push's payload. */
 @RunWith(AcquireJavaxRunner.class)
-public class ReferrerGiftRuleTest {
+public class GiftRuleTest {
 	private String referrer;
 
+	/** The gift in an install referrer is the run of digits right after the first "fff". */
 	@Test
-	public void giftIsTheDigitsAfterTheFirstFff() {
+	public void referrerGiftIsTheDigitsAfterTheFirstFff() {
 		Application a = Robolectric.buildActivity(Application.class).get();
 		a.mReferrerClient = new InstallReferrerClient() {
 			public boolean isReady() { return true; }
@@ -46,6 +50,25 @@ public class ReferrerGiftRuleTest {
 			assertEquals("only an OK answer is read", 0, a.getSharedPreferences("fiLa", 0).getInt("Dadut", -1));
 		} finally {
 			Application.instance = old;
+		}
+	}
+
+	/** A push's gems and coins are taken only when positive; others leave a pending gift as it is. */
+	@Test
+	public void pushGiftTakesOnlyPositiveAmounts() {
+		Application a = Robolectric.buildActivity(Application.class).get();
+		MRGSMap payload = new MRGSMap();
+		payload.put("gems", "40");
+		try {
+			a.notifyDelegate.clickOnNotification(0, "1", "", payload, false);
+			payload.put("gems", "-3");
+			payload.put("coins", "x");
+			a.notifyDelegate.clickOnNotification(0, "2", "", payload, false);
+			assertEquals(40, Main.TJpushGems);
+			assertEquals(0, Main.TJpushCoins);
+		} finally {
+			Main.TJpushGems = 0;
+			Main.TJpushCoins = 0;
 		}
 	}
 }
