@@ -285,6 +285,7 @@ public class Gen {
 	}
 
 	// ---- map.dat / mapvip.dat (gameData.loadMap/loadMapVIP): 120 levels zigzag up MAP_N tiles of 1024
+	// typeSort 1: the map places level y from its bottom (MenuMapsMain.calcLevelButton), so setPos centres so too
 	static final int MAP_N = 12;
 	static void maps() throws IOException {
 		Buf m = new Buf().i(MAP_N).i(1024).i(100).i(100).i(1).i(120);
