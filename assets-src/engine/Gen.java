@@ -280,7 +280,7 @@ public class Gen {
 	// ---- map.dat / mapvip.dat (gameData.loadMap/loadMapVIP): 120 levels zigzag up MAP_N tiles of 1024
 	static final int MAP_N = 12;
 	static void maps() throws IOException {
-		Buf m = new Buf().i(MAP_N).i(1024).i(100).i(100).i(0).i(120);
+		Buf m = new Buf().i(MAP_N).i(1024).i(100).i(100).i(1).i(120);
 		for (int k = 0; k < 120; k++) m.i(200 + (int) (300 * (1 + Math.sin(k * 0.7)))).i(120 + k * 100).i(0).i(50).i(20);
 		write("map.dat", m.get());
 		Buf v = new Buf().i(0).i(0).i(0).i(0).i(0).i(7);
