@@ -6,7 +6,8 @@ import com.mg.engine.rendereffects.MG_EFFECT;
 /**
  * Window manager. Windows are kept by id. One window is active; a modal window can be shown over
  * it (and one earlier modal kept under that one). Input and messages go to the window on top
- * (the modal one if open); every frame both the active and the modal window run.
+ * (the modal one if open), and so does the frame: the active window runs only while no modal one
+ * is open.
  *
  * Closing a modal window calls OnModalWinClose(modalID, code) on the window then on top and posts
  * {5 (ACTION_MODAL_WINDOW_CLOSE), modalID, code}.
@@ -238,13 +239,9 @@ public class MG_UI
 
 	public void DoFrame()
 	{
-		MG_WINDOW win = getWindow(ActiveWindow);
+		// as MG_ENGINE does for the level, the window under a modal one does not run its frame
+		MG_WINDOW win = getWindow(ModalWindow != -1 ? ModalWindow : ActiveWindow);
 		if (win != null) win.DoFrameBase();
-		if (ModalWindow != -1)
-		{
-			win = getWindow(ModalWindow);
-			if (win != null) win.DoFrameBase();
-		}
 	}
 
 	public void Draw()

@@ -23,8 +23,9 @@ public class StartJobTest {
 		assertTrue(Main.isInitComplete);
 		assertNotNull("profile active", Profile.active);
 		assertNotNull(Main.gpgs);
-		// First run: the first-start gift, then the first level opens by itself.
+		// First run: the first-start gift; once it is closed, the first level opens by itself.
 		assertTrue(host.until(() -> GameHost.modalWindow() == 42, 200));
+		host.key(android.view.KeyEvent.KEYCODE_BACK);
 		assertTrue("first level opens once sign-in has given up", host.until(() -> GameHost.activeWindow() == 3, 1500));
 	}
 }
