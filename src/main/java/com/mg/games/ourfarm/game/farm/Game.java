@@ -221,8 +221,9 @@ public class Game {
 		int uw = p[paramFarm.UPGRADE_WIDTH], uh = p[paramFarm.UPGRADE_HEIGHT];
 		Unit[] b = {well, store, car};
 		int[] targetIdx = {1, 3, 2};
+		// at the building's lower right corner: the store's top edge borders the field, and a sign there would cover products
 		for (int s = 0; s < 3; s++)
-			u.add(new upgradeUnitVIP(this, u.size(), targetIdx[s], s, b[s].rec[1] + b[s].rec[3] - uw, b[s].rec[2] - uh / 2));
+			u.add(new upgradeUnitVIP(this, u.size(), targetIdx[s], s, b[s].rec[1] + b[s].rec[3] - uw, b[s].rec[2] + b[s].rec[4] - uh));
 		for (int k = 0; k < nf; k++) {
 			int[] pl = paramFarm.place[k];
 			fabricUnit f = (fabricUnit) u.get(5 + k);
