@@ -36,12 +36,15 @@ public final class Play {
 		return host;
 	}
 
-	/** From the map: taps a level's button and, in its window, what the lesson points at, then start. */
+	/**
+	 * From the map: taps a level's button, in its window what a lesson points at (which may lead to
+	 * the shop and back to the map), then start.
+	 */
 	public static void startLevel(GameHost host, int mapButton) {
-		host.tapMapButton(mapButton);
-		for (int k = 0; k < 10 && !playing(host, 50); k++) {
+		for (int k = 0; k < 12 && !playing(host, 50); k++) {
 			int l = gameData.isLesson;
-			if (GameHost.modalWindow() == 23) host.tapObject(GameHost.topWindow().GetObject(4).isVisible() ? 4 : 6);
+			if (GameHost.activeWindow() == 0 && GameHost.modalWindow() == -1) host.tapMapButton(mapButton);
+			else if (GameHost.modalWindow() == 23) host.tapObject(GameHost.topWindow().GetObject(4).isVisible() ? 4 : 6);
 			else if (GameHost.modalWindow() == 18) host.tapObject(l == 7 || l == 18 ? 3 : l == 19 ? 8 : 2);
 			else if (GameHost.modalWindow() == 20) host.tapObject(6);
 		}
@@ -71,7 +74,7 @@ public final class Play {
 	 * goal asks for and taps every product to the store.
 	 */
 	public static void play(GameHost host, int max) {
-		for (int f = 0; f < max && game() != null && Game.mode == Game.MODE_GAME; f += 5) {
+		for (int f = 0; f < max && game() != null && Game.mode == Game.MODE_GAME && GameHost.modalWindow() == -1; f += 5) {
 			Game g = game();
 			int[] label = unit(paramFarm.LABEL_UNIT, 0, paramFarm.LABEL_UNIT);
 			boolean landing = g.animationTurn != null;
