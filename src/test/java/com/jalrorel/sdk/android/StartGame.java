@@ -13,7 +13,7 @@ public class StartGame {
 	@Test
 	public void start() {
 		GameHost host = GameHost.launch(System.out);
-		host.toMap(3000);
+		host.until(() -> GameHost.activeWindow() == 0, 3000);
 		host.play(System.getProperty("play", ""));
 		host.frames(50);
 		System.out.println("end: " + GameHost.state());
