@@ -8,12 +8,11 @@ import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.view.KeyEvent;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
-import com.mg.games.ourfarm.game.farm.Game;
+import com.mg.games.ourfarm.game.Play;
 
 import java.util.List;
 
@@ -26,16 +25,8 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class LocalNotificationsJobTest {
 	@Test
 	public void pauseSchedulesRemindersAlarmPostsOneResumeCancels() {
-		GameHost host = GameHost.launch(null);
 		// First start: take the gift, then leave the first level (pause, exit, yes), which spends a life.
-		assertTrue(host.until(() -> GameHost.modalWindow() == 42, 3000));
-		host.tapObject(2);
-		assertTrue(host.until(() -> GameHost.activeWindow() == 3 && GameHost.modalWindow() == -1
-				&& Game.mode == Game.MODE_GAME, 1500));
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.tap(512, 390);
-		host.tap(410, 450);
-		assertTrue(host.toMap(500));
+		GameHost host = Play.toMap();
 		assertTrue("a life is missing", gameData.Game_Force < gameData.Game_ForceMax);
 
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.activity.getSystemService(Context.ALARM_SERVICE));

@@ -5,12 +5,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ContextWrapper;
-import android.view.KeyEvent;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
-import com.mg.games.ourfarm.game.farm.Game;
+import com.mg.games.ourfarm.game.Play;
 
 import games.my.mrgs.MRGSMap;
 import games.my.mrgs.notifications.MRGSNotificationCenter;
@@ -28,16 +27,8 @@ import org.robolectric.Robolectric;
 public class PushMessageJobTest {
 	@Test
 	public void pushReachesMrgsAndItsClickGivesTheGift() throws Exception {
-		GameHost host = GameHost.launch(null);
 		// First start: take the first gift, then leave the first level that opens by itself.
-		assertTrue(host.until(() -> GameHost.modalWindow() == 42, 3000));
-		host.tapObject(2);
-		assertTrue(host.until(() -> GameHost.activeWindow() == 3 && GameHost.modalWindow() == -1
-				&& Game.mode == Game.MODE_GAME, 1500));
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.tap(512, 390);
-		host.tap(410, 450);
-		assertTrue(host.toMap(500));
+		GameHost host = Play.toMap();
 
 		// Android starts the manifest service and hands it the message; it passes it on to MRGS's service.
 		FCMMessageService fcm = Robolectric.buildService(FCMMessageService.class).create().get();

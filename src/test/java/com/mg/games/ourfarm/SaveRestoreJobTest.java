@@ -9,14 +9,13 @@ import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
-import com.mg.games.ourfarm.menu.FirstRun;
+import com.mg.games.ourfarm.game.Play;
 import com.mg.games.ourfarm.menu.MenuDailyBonus;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.security.Permission;
 import java.util.Comparator;
 import java.util.stream.Stream;
 
@@ -60,8 +59,7 @@ public class SaveRestoreJobTest {
 
 	@Test
 	public void a_playThenLeave() throws Exception {
-		GameHost host = GameHost.launch(null);
-		assertTrue(FirstRun.toMap(host));
+		GameHost host = Play.toMap();
 		host.tapMapButton(1);
 		host.frames(20);
 		host.tapMapButton(11);
@@ -69,24 +67,7 @@ public class SaveRestoreJobTest {
 		assertEquals("gems=150 money=50 lives=4 earned=150 sound=false", System.getProperty(LEFT));
 
 		// The player leaves; the Activity is destroyed, which saves and ends the process.
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			host.controller.pause().stop().destroy();
-		} catch (SecurityException e) {
-			// the end of the process, stopped here
-		} finally {
-			System.setSecurityManager(old);
-		}
+		Play.exitOf(() -> host.controller.pause().stop().destroy());
 		Path device = Files.createTempDirectory("SaveRestoreJobTest");
 		copy(host.activity.getDataDir().toPath(), device);
 		System.setProperty(DEVICE, device.toString());

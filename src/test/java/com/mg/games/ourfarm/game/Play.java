@@ -1,16 +1,25 @@
 package com.mg.games.ourfarm.game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
+import com.mg.games.ourfarm.Main;
+import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.paramFarm;
+import com.mg.games.ourfarm.menu.MenuMapsMain;
 
-/** Test helper for the job tests: finds what a player sees on the level screen, and taps it. */
+import java.io.IOException;
+import java.security.Permission;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Test helper for the job tests: what a player does on the way, deciding by what the screen shows. */
 public final class Play {
 	private Play() {
 	}
@@ -27,13 +36,59 @@ public final class Play {
 				&& game().isStop == 0 && GameHost.modalWindow() == -1, max);
 	}
 
-	/** First run: launches, closes the first-start gift, and waits for the first level that opens by itself. */
+	/** First run: launches, takes the first-start gift (back), and waits for the first level that opens by itself. */
 	public static GameHost firstLevel() {
 		GameHost host = GameHost.launch(null);
 		assertTrue("first-start gift", host.until(() -> GameHost.modalWindow() == 42, 3000));
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue("first level runs", playing(host, 3000));
 		return host;
+	}
+
+	/** First run, up to the bare map: the gift taken, the first level left. */
+	public static GameHost toMap() {
+		GameHost host = firstLevel();
+		leave(host);
+		assertTrue(host.toMap(500));
+		return host;
+	}
+
+	/** A returning player: puts the saved game in place, launches and waits for the map. */
+	public static GameHost returning(String save) throws IOException {
+		SavedGame.restore(save);
+		GameHost host = GameHost.launch(null);
+		assertTrue("map", host.until(() -> GameHost.activeWindow() == 0, 3000));
+		return host;
+	}
+
+	/** Leaves the level through its pause window (Exit, then Yes) for the map. */
+	public static void leave(GameHost host) {
+		host.key(KeyEvent.KEYCODE_BACK);
+		tapButton(host, paramFarm.BTN_EXIT);
+		tapButton(host, paramFarm.BTN_YES);
+		assertTrue(host.until(() -> GameHost.activeWindow() == 0, 1000));
+	}
+
+	/**
+	 * Closes with the back key what the map shows by itself (to a returning player), until it is
+	 * bare and idle; returns the windows closed.
+	 */
+	public static List<Integer> closePopups(GameHost host) {
+		List<Integer> closed = new ArrayList<>();
+		for (int i = 0; i < 20 && host.until(() -> GameHost.modalWindow() != -1 || GameHost.activeWindow() != 0, 150); i++) {
+			closed.add(GameHost.modalWindow());
+			host.key(KeyEvent.KEYCODE_BACK);
+			host.frames(30);
+		}
+		mapIdle(host);
+		return closed;
+	}
+
+	/** Waits for the map with nothing over it, nothing moving on it, and the sign-in over (it takes no touch before). */
+	public static void mapIdle(GameHost host) {
+		assertTrue(host.until(() -> GameHost.activeWindow() == 0 && GameHost.modalWindow() == -1 && !MenuMapsMain.isAnima()
+				&& !Main.gpgs.needWait(), 1500));
+		host.frames(100);
 	}
 
 	/**
@@ -49,6 +104,14 @@ public final class Play {
 			else if (GameHost.modalWindow() == 20) host.tapObject(6);
 		}
 		assertTrue("level runs", playing(host, 500));
+	}
+
+	/** Plays the level on screen to a win, takes the result (OK) and leaves it for whatever window comes next. */
+	public static void win(GameHost host) {
+		play(host, 20000);
+		assertEquals("won", Game.MODE_FINISH, Game.mode);
+		tapButton(host, paramFarm.BTN_OK);
+		assertTrue(host.until(() -> GameHost.activeWindow() != GameMenu.winID, 500));
 	}
 
 	/** The first drawn unit record of a kind whose slot is value, or null. */
@@ -71,12 +134,18 @@ public final class Play {
 
 	/**
 	 * Plays the level on screen until it ends or max frames pass: buys on the panel the animals a
-	 * goal asks for and taps every product to the store.
+	 * goal asks for, taps every product to the store and every idle factory (which takes its input
+	 * from the store), where no upgrade sign would take the tap.
 	 */
 	public static void play(GameHost host, int max) {
 		for (int f = 0; f < max && game() != null && Game.mode == Game.MODE_GAME && GameHost.modalWindow() == -1; f += 5) {
 			Game g = game();
-			int[] label = unit(paramFarm.LABEL_UNIT, 0, paramFarm.LABEL_UNIT);
+			int[] label = null, u;
+			List<int[]> signs = new ArrayList<>(), factories = new ArrayList<>();
+			while ((u = g.getUnitInfo()) != null)
+				if (u[0] == paramFarm.LABEL_UNIT) label = u;
+				else if (u[0] == paramFarm.UPGRADE_UNIT) signs.add(u);
+				else if (u[0] == paramFarm.FABRIC_UNIT && u[6] > 0 && u[7] == 0) factories.add(u);
 			boolean landing = g.animationTurn != null;
 			for (int[] t : g.target)
 				for (int i = 0; i < label[5] && !landing; i++)
@@ -84,8 +153,47 @@ public final class Play {
 						host.tap(label[6] * i + label[6] / 2, label[4] / 2);
 						landing = true;
 					}
-			for (int[] p : g.productLife()) host.tap(p[1] + 20, p[2] + 20);
+			for (int[] p : g.productLife()) tapFree(host, signs, p[1] + 20, p[2] + 20);
+			for (int[] b : factories)
+				for (int[] q : new int[][] { { 2, 2 }, { 3, 3 }, { 1, 3 }, { 3, 1 }, { 1, 1 } })
+					if (tapFree(host, signs, b[1] + b[3] * q[0] / 4, b[2] + b[4] * q[1] / 4)) break;
 			host.frames(5);
 		}
+	}
+
+	/** Taps (x, y) unless an upgrade sign would take the tap (a finger is 40 px); true if tapped. */
+	private static boolean tapFree(GameHost host, List<int[]> signs, int x, int y) {
+		for (int[] r : signs)
+			if (x + 20 > r[1] && x - 20 < r[1] + r[3] && y + 20 > r[2] && y - 20 < r[2] + r[4]) return false;
+		host.tap(x, y);
+		return true;
+	}
+
+	/**
+	 * Runs what ends the program (System.exit) with the exit stopped, as the test JVM must go on;
+	 * returns the exit status, or null when it did not exit.
+	 */
+	public static Integer exitOf(Runnable r) {
+		Integer[] status = { null };
+		SecurityManager old = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(Permission p) {
+			}
+
+			@Override
+			public void checkExit(int s) {
+				status[0] = s;
+				throw new SecurityException("exit " + s);
+			}
+		});
+		try {
+			r.run();
+		} catch (SecurityException e) {
+			// the end of the process, stopped here
+		} finally {
+			System.setSecurityManager(old);
+		}
+		return status[0];
 	}
 }

@@ -22,10 +22,7 @@ import org.junit.runner.RunWith;
 @RunWith(AcquireJavaxRunner.class)
 public class UpgradeJobTest {
 	static void win(GameHost host) {
-		Play.play(host, 20000);
-		assertEquals(Game.MODE_FINISH, Game.mode);
-		Play.tapButton(host, paramFarm.BTN_OK);
-		host.until(() -> GameHost.activeWindow() != GameMenu.winID, 500);
+		Play.win(host);
 		if (GameHost.activeWindow() != 0) host.key(KeyEvent.KEYCODE_BACK); // the award screen
 		assertTrue(host.until(() -> GameHost.activeWindow() == 0 && !MenuMapsMain.isAnima(), 2000));
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +16,7 @@ import org.junit.runner.RunWith;
 public class AboutJobTest {
 	@Test
 	public void aboutShowsTheVersion() throws Exception {
-		GameHost host = GameHost.launch(null);
-		assertTrue(FirstRun.toMap(host));
+		GameHost host = Play.toMap();
 		host.tapMapButton(1);
 		host.frames(20);
 		host.tapMapButton(16);

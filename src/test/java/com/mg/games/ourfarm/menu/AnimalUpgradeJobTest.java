@@ -9,7 +9,6 @@ import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.Play;
-import com.mg.games.ourfarm.game.farm.paramFarm;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +25,7 @@ public class AnimalUpgradeJobTest {
 		// A player this far on, which no test can play to: 80 levels done and the coins for it.
 		for (int i = 0; i < 80; i++) gameData.lvlStatus[0][i] = 3;
 		gameData.money = 40000;
-		host.key(KeyEvent.KEYCODE_BACK);
-		Play.tapButton(host, paramFarm.BTN_EXIT);
-		Play.tapButton(host, paramFarm.BTN_YES);
+		Play.leave(host);
 		assertTrue("invitation", host.until(() -> GameHost.modalWindow() == MenuToUppAnimal.WinID, 2000));
 		host.tapObject(5);
 		for (int k = 0; k < 5 && GameHost.modalWindow() != MenuUppAnimal.WinID; k++) {

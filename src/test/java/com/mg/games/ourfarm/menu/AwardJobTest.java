@@ -8,6 +8,7 @@ import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +24,13 @@ public class AwardJobTest {
 
 	@Test
 	public void anAwardEarnedByPlayIsTakenForItsGems() throws Exception {
-		GameHost host = ShopPlayer.launch();
-		ShopPlayer.takeGiftToFirstLevel(host);
-		ShopPlayer.winLevel(host);
-		ShopPlayer.mapIdle(host);
+		GameHost host = Play.firstLevel();
+		Play.win(host);
+		Play.mapIdle(host);
 		assertEquals("not earned after five eggs", 0, gameData.awardState[EGGS][0]);
 
-		host.tapMapButton(101);
-		assertTrue(host.until(() -> GameHost.modalWindow() == MenuDependence.WinID, 100));
-		host.tapObject(3); // the lessons of this window point at Help, then at Play
-		host.tapObject(2);
-		ShopPlayer.winLevel(host);
+		Play.startLevel(host, 101);
+		Play.win(host);
 		assertTrue("award offered after the level", host.until(() -> GameHost.activeWindow() == MenuAward.WinID, 300));
 		assertEquals("earned, not taken", 1, gameData.awardState[EGGS][0]);
 

@@ -9,14 +9,16 @@ import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
+import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
  * Job: the bank. Exchanging gems for coins opens once 14 levels are won, so a returning player's
- * saved game (ShopSavedGame, 15 levels won) comes back at start. In the boosters (the map's lives
+ * saved game (SavedGame.LEVEL21, 20 levels won) comes back at start. In the boosters (the map's lives
  * button, lives being full) the player holds + until some gems are picked, taps Exchange, and
  * MenuBank shows gems against coins at 50 a gem; OK moves both amounts.
  */
@@ -24,9 +26,8 @@ import org.junit.runner.RunWith;
 public class BankJobTest {
 	@Test
 	public void exchangingGemsForCoinsMovesTheAmounts() throws Exception {
-		ShopSavedGame.restore();
-		GameHost host = ShopPlayer.launch();
-		ShopPlayer.dismissPopups(host);
+		GameHost host = Play.returning(SavedGame.LEVEL21);
+		Play.closePopups(host);
 		host.tapObject(32);
 		assertTrue(host.until(() -> GameHost.activeWindow() == 7, 100));
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;

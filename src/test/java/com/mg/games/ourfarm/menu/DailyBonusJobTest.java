@@ -8,13 +8,15 @@ import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
+import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job: the daily bonus. A returning player's saved game (ShopSavedGame: two bonuses taken on
+ * Job: the daily bonus. A returning player's saved game (SavedGame.LEVEL21: two bonuses taken on
  * earlier days) comes back at start, on a new day: the bonus opens at day 3, taking it credits
  * the day's 30 gems and records the day, so the map's bonus button then shows it taken.
  */
@@ -22,8 +24,7 @@ import org.junit.runner.RunWith;
 public class DailyBonusJobTest {
 	@Test
 	public void aNewDayOffersTheBonusOnce() throws Exception {
-		ShopSavedGame.restore();
-		GameHost host = ShopPlayer.launch();
+		GameHost host = Play.returning(SavedGame.LEVEL21);
 		assertTrue("shown at start", host.until(() -> GameHost.modalWindow() == MenuDailyBonus.WinID, 100));
 		assertTrue(((MG_TEXT) GameHost.topWindow().GetObject(2)).getTextStr().endsWith(" 3/30"));
 		int gems = gameData.Game_VIPCOIN;
@@ -33,7 +34,7 @@ public class DailyBonusJobTest {
 		assertEquals(3, gameData.Game_DAYLYBONUS);
 		assertEquals("the day recorded", GameUtility.getGameDay(System.currentTimeMillis()), gameData.lastDay);
 
-		ShopPlayer.dismissPopups(host);
+		Play.closePopups(host);
 		host.tapMapButton(4);
 		host.frames(30);
 		host.tapMapButton(9);

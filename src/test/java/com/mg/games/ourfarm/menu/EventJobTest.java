@@ -3,15 +3,13 @@ package com.mg.games.ourfarm.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
-import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.GameMenu;
+import com.mg.games.ourfarm.game.Play;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.paramFarm;
 
@@ -31,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 public class EventJobTest {
 	@Test
 	public void boarCaughtInALevelCompletesTheEventStage() throws Exception {
-		SavedGame.restore();
 		StringBuilder rewards = new StringBuilder();
 		for (int i = 0; i < 20; i++)
 			rewards.append(i + 2).append(",0,250,;");
@@ -40,15 +37,8 @@ public class EventJobTest {
 				.putInt("FW_itogo", 1).putInt("FW_itap", 0).putInt("FW_logika", 1)
 				.putString("FW_davat", rewards.toString()).commit();
 
-		GameHost host = GameHost.launch(null);
-		assertTrue(host.until(() -> GameHost.activeWindow() == 0, 3000));
-		boolean eventShown = false;
-		for (int i = 0; i < 12 && !host.toMap(100); i++) {
-			eventShown |= GameHost.modalWindow() == MenuEvent.WinID;
-			host.key(KeyEvent.KEYCODE_BACK);
-		}
-		assertTrue("the event window opens by itself", eventShown);
-		assertTrue(host.until(() -> !Main.gpgs.needWait(), 1000));
+		GameHost host = Play.returning(SavedGame.LEVEL21);
+		assertTrue("the event window opens by itself", Play.closePopups(host).contains(MenuEvent.WinID));
 
 		host.tapMapButton(120);
 		assertEquals(MenuGate.WinID, GameHost.modalWindow());
@@ -71,9 +61,7 @@ public class EventJobTest {
 		}
 		assertEquals("the boar is counted for the event", 1, Game.FWitogoLevel);
 
-		host.key(KeyEvent.KEYCODE_BACK);
-		host.tap(512, 390);
-		host.tap(410, 450);
+		Play.leave(host);
 		assertTrue(host.until(() -> GameHost.modalWindow() == MenuEvent.WinID, 1000));
 		int money = gameData.money;
 		assertTrue("counted to the stage's goal", host.until(() -> MenuMapsMain.FW_itogo == 2, 300));

@@ -10,9 +10,9 @@ import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.game.Play;
 
 import java.io.File;
-import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,12 +20,9 @@ import org.junit.runner.RunWith;
 /** Job: exit. Back on the map asks whether to quit; yes saves the player's data and ends the program. */
 @RunWith(AcquireJavaxRunner.class)
 public class ExitJobTest {
-	private static volatile Integer exitStatus;
-
 	@Test
 	public void backAsksThenYesSavesAndExits() {
-		GameHost host = GameHost.launch(null);
-		assertTrue(FirstRun.toMap(host));
+		GameHost host = Play.toMap();
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(host.until(() -> GameHost.modalWindow() == 9, 100));
 		assertEquals(MG_ENGINE.getTexts(22), ((MG_TEXT) GameHost.topWindow().GetObject(0)).getTextStr());
@@ -35,26 +32,7 @@ public class ExitJobTest {
 		File global = new File(host.activity.getFilesDir(), "0.datrms_1");
 		assertTrue(profile.setLastModified(0) && global.setLastModified(0));
 		long before = System.currentTimeMillis();
-		SecurityManager old = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission p) {
-			}
-
-			@Override
-			public void checkExit(int status) {
-				exitStatus = status;
-				throw new SecurityException("exit " + status);
-			}
-		});
-		try {
-			host.tapObject(2);
-		} catch (SecurityException e) {
-			// the program's exit, stopped here
-		} finally {
-			System.setSecurityManager(old);
-		}
-		assertEquals("System.exit(0)", Integer.valueOf(0), exitStatus);
+		assertEquals("System.exit(0)", Integer.valueOf(0), Play.exitOf(() -> host.tapObject(2)));
 		assertTrue("profile saved", profile.lastModified() > 0);
 		assertTrue("exit time kept", HCLib.getGlobalProperty("timeForRef", 0L) >= before && global.lastModified() > 0);
 	}

@@ -8,6 +8,7 @@ import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.objects.MG_CONTAINER;
 import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,8 +18,7 @@ import org.junit.runner.RunWith;
 public class HelpJobTest {
 	@Test
 	public void helpPagesSwipeAndClose() {
-		GameHost host = GameHost.launch(null);
-		assertTrue(FirstRun.toMap(host));
+		GameHost host = Play.toMap();
 		host.tapMapButton(1);
 		host.frames(20);
 		host.tapMapButton(12);

@@ -10,6 +10,7 @@ import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,8 +20,7 @@ import org.junit.runner.RunWith;
 public class LessonsJobTest {
 	@Test
 	public void ownFarmLessonShowsOnce() {
-		GameHost host = GameHost.launch(null);
-		assertTrue(FirstRun.toMap(host));
+		GameHost host = Play.toMap();
 		host.tapMapButton(3);
 		assertTrue(host.until(() -> GameHost.activeWindow() == MenuSelectShop.WinID, 100));
 		host.tapObject(22);

@@ -3,14 +3,12 @@ package com.mg.games.ourfarm.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.KeyEvent;
-
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
-import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.game.GameMenu;
+import com.mg.games.ourfarm.game.Play;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.level;
 
@@ -28,13 +26,9 @@ import org.junit.runner.RunWith;
 public class MarketModeJobTest {
 	@Test
 	public void roundOfTheSecondFarmEndsInItsSummary() throws Exception {
-		SavedGame.restore();
-		GameHost host = GameHost.launch(null);
-		assertTrue(host.until(() -> GameHost.activeWindow() == 0, 3000));
+		GameHost host = Play.returning(SavedGame.LEVEL21);
 		// a returning player's greetings (daily bonus, piggy bank...) are closed with back
-		for (int i = 0; i < 10 && !host.toMap(100); i++)
-			host.key(KeyEvent.KEYCODE_BACK);
-		assertTrue(host.until(() -> !Main.gpgs.needWait(), 1000));
+		Play.closePopups(host);
 		host.tapMapButton(18);
 		assertEquals(MenuNewMode.WinID, GameHost.activeWindow());
 		for (int button : new int[] { 33, 33, 33, 6 }) {

@@ -13,6 +13,7 @@ import com.jalrorel.sdk.android.GameHost;
 import com.jalrorel.sdk.google.GooglePlayBilling;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +32,8 @@ public class OffersJobTest {
 	public void offersAndPassLeadToPurchasesThatStayUncredited() {
 		BillingClient.allowNextPurchaseForTest("USD", 1990000);
 		HCLib.setGlobalProperty("zeSofId", 0);
-		GameHost host = ShopPlayer.launch();
-		ShopPlayer.takeGiftToFirstLevel(host);
-		ShopPlayer.leaveLevel(host);
+		GameHost host = Play.firstLevel();
+		Play.leave(host);
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;
 
 		assertTrue("the next starter offer", host.until(() -> GameHost.modalWindow() == MenuSpecOffer.WinID, 200));
@@ -59,7 +59,7 @@ public class OffersJobTest {
 		assertEquals(MenuZaz.WinID, GameHost.activeWindow());
 		assertEquals(gems, gameData.Game_VIPCOIN);
 		host.tapObject(20);
-		ShopPlayer.mapIdle(host);
+		Play.mapIdle(host);
 		host.tapMapButton(17);
 		assertTrue("back on the map, the offer's timed button opens it again", host.until(() -> GameHost.modalWindow() == MenuSpecOffer.WinID, 100));
 		host.key(KeyEvent.KEYCODE_BACK);

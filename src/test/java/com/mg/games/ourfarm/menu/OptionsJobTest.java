@@ -16,6 +16,7 @@ import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
 import com.mg.engine.objects.MG_ANIMATION;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -37,8 +38,7 @@ public class OptionsJobTest {
 
 	@Test
 	public void soundMusicLanguageAndPromoCode() throws Exception {
-		GameHost host = GameHost.launch(null);
-		assertTrue(FirstRun.toMap(host));
+		GameHost host = Play.toMap();
 		assertTrue(MG_ENGINE.Sound.isEnableMusic() && MG_ENGINE.Sound.isEnableSound());
 		host.tapMapButton(1);
 		host.frames(20);

@@ -10,6 +10,7 @@ import com.jalrorel.sdk.android.GameHost;
 import com.jalrorel.sdk.google.GooglePlayBilling;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,8 @@ public class PiggyJobTest {
 		BillingClient.allowNextPurchaseForTest("USD", 1990000);
 		HCLib.setGlobalProperty("pigState", 1);
 		HCLib.setGlobalProperty("CurrPigVsego", 200);
-		GameHost host = ShopPlayer.launch();
-		ShopPlayer.takeGiftToFirstLevel(host);
-		ShopPlayer.winLevel(host);
+		GameHost host = Play.firstLevel();
+		Play.win(host);
 		assertEquals("the level's coins, up to the total", 200, HCLib.getGlobalProperty("CurrPigStars", 0));
 
 		assertTrue("full: offered for breaking", host.until(() -> GameHost.modalWindow() == MenuSwinka.WinID, 1500));

@@ -14,6 +14,7 @@ import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,9 +30,7 @@ public class PurchaseJobTest {
 	@Test
 	public void purchasesFromTheShopEndUncredited() {
 		BillingClient.allowNextPurchaseForTest("USD", 1990000);
-		GameHost host = ShopPlayer.launch();
-		ShopPlayer.takeGiftToFirstLevel(host);
-		ShopPlayer.leaveLevel(host);
+		GameHost host = Play.toMap();
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;
 
 		host.tapMapButton(3);

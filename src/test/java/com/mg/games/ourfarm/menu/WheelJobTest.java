@@ -8,6 +8,7 @@ import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
 import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 public class WheelJobTest {
 	@Test
 	public void withoutAVideoTheWheelDoesNotSpin() {
-		GameHost host = ShopPlayer.launch();
-		ShopPlayer.takeGiftToFirstLevel(host);
-		ShopPlayer.leaveLevel(host);
+		GameHost host = Play.toMap();
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;
 
 		host.tapMapButton(3);
