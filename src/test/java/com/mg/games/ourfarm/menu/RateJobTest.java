@@ -1,0 +1,54 @@
+package com.mg.games.ourfarm.menu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.jalrorel.sdk.HCLib;
+import com.jalrorel.sdk.android.AcquireJavaxRunner;
+import com.jalrorel.sdk.android.GameHost;
+import com.mg.games.ourfarm.SavedGame;
+import com.mg.games.ourfarm.gameData;
+import com.mg.games.ourfarm.game.Play;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/**
+ * Job: rate us. A returning player (SavedGame.LEVEL10: levels 1-9 won) wins level 10, the tenth,
+ * with three stars by play; back on the map MenuRateIt asks for a rating. Five stars and OK open
+ * the app's store page; after a short wait OK takes the reward, 50 gems, and the prompt is not
+ * shown again (SHOW_RATEIT); the window closes by itself.
+ */
+@RunWith(AcquireJavaxRunner.class)
+public class RateJobTest {
+	@Test
+	public void tenthLevelWithThreeStarsAsksForARatingAndRewardsIt() throws Exception {
+		GameHost host = Play.returning(SavedGame.LEVEL10);
+		Play.closePopups(host);
+		Play.startLevel(host, 109);
+		Play.win(host);
+		assertEquals("three stars", 3, gameData.lvlStatus[0][9]);
+		assertTrue("asked on the map", host.until(() -> GameHost.modalWindow() == MenuRateIt.WinID, 1500));
+		assertEquals(0, GameHost.activeWindow());
+
+		host.tapObject(13);
+		assertFalse("a star picked: OK instead of Close", GameHost.topWindow().GetObject(1).isVisible());
+		host.tapObject(6);
+		assertTrue(host.until(() -> shadowOf(host.activity).peekNextStartedActivity() != null, 100));
+		Intent store = shadowOf(host.activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("https://play.google.com/store/apps/details?id=" + host.activity.getPackageName(), store.getDataString());
+
+		assertTrue("the reward offered", host.until(() -> GameHost.topWindow().GetObject(14).isVisible(), 500));
+		int gems = gameData.Game_VIPCOIN;
+		host.tapObject(6);
+		assertEquals(gems + 50, gameData.Game_VIPCOIN);
+		assertTrue(HCLib.getGlobalProperty("SHOW_RATEIT", false));
+		assertTrue("closes by itself", host.until(() -> GameHost.modalWindow() == -1, 200));
+		assertEquals("5", HCLib.getGlobalProperty("AMP_rated", ""));
+	}
+}
