@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.engine.MG_ENGINE;
+import com.mg.games.ourfarm.Main;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.Play;
 
@@ -17,13 +18,14 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Job: the wheel, from the shop. Every spin of this wheel is bought with a rewarded video (Play
  * asks the ad wrapper for one, and only the video's reward starts the lamps); no ad ever fills
- * here, so Play tells the player there is no video, the wheel stays idle and nothing is won. Exit
- * closes it.
+ * here, so Play tells the player there is no video and the wheel stays idle. Then the test plays
+ * the ad service (a video loads and is watched to its end): the lamps run, Stop slows them to a
+ * sector, a touch credits its prize and the wheel closes by itself.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class WheelJobTest {
 	@Test
-	public void withoutAVideoTheWheelDoesNotSpin() {
+	public void theWheelSpinsOnlyForAWatchedVideo() {
 		GameHost host = Play.toMap();
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;
 
@@ -43,8 +45,21 @@ public class WheelJobTest {
 		assertEquals(gems, gameData.Game_VIPCOIN);
 		assertEquals(money, gameData.money);
 
-		host.tapObject(MenuKoleso.btnExitID);
-		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 100));
+		int time = gameData.Game_TIMEBONUS;
+		Main.fyber.onVideoAvailable(true);
+		host.tapObject(MenuKoleso.btnPlayID);
+		assertEquals("waiting on the video", 1, MenuKoleso.kolesoState);
+		Main.fyber.onVideoCompleted();
+		Main.fyber.onVideoClosed();
+		assertEquals("lamps running", 2, MenuKoleso.kolesoState);
+		host.frames(20);
+		host.tapObject(MenuKoleso.btnStopID);
+		assertTrue("stopped on a sector", host.until(() -> MenuKoleso.kolesoState == 4, 1000));
+		assertEquals(money, gameData.money);
+		host.tap(512, 300);
+		assertEquals(5, MenuKoleso.kolesoState);
+		assertTrue("a prize credited", gameData.money > money || gameData.Game_VIPCOIN > gems || gameData.Game_TIMEBONUS > time);
+		assertTrue("closes by itself", host.until(() -> GameHost.modalWindow() == -1, 100));
 		assertEquals(MenuKopilka.WinID, GameHost.activeWindow());
 	}
 }
