@@ -23,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
  * library record, global properties, profile list and profile). Both have the lessons seen, the
  * dough mixer bought, the egg awards of the first levels taken, lives full, two daily bonuses
  * taken on earlier days: LEVEL10 the first 9 levels of the free farm won with three stars;
- * LEVEL21 the first 20, the second factory bought, 3000 coins and 200 gems. Job tests put one in place before launching, as a save from an earlier
- * run comes back at start.
+ * LEVEL21 the first 20, the second factory bought, 3000 coins and 200 gems. Job tests put one in
+ * place before launching, as a save from an earlier run comes back at start.
  *
  * make() writes them (not a test; run it with -Dtest=SavedGame#make to remake the files in
  * src/test/resources/saves/): it starts the game, leaves the first level, sets that progress as

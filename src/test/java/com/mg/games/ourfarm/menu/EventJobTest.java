@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
-import com.mg.engine.MG_ENGINE;
 import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.GameMenu;
@@ -48,14 +47,14 @@ public class EventJobTest {
 		assertEquals(MenuDependence.WinID, GameHost.modalWindow());
 		host.tapObject(2);
 		assertTrue(host.until(() -> GameHost.activeWindow() == GameMenu.winID && Game.mode == Game.MODE_GAME, 500));
-		Game game = ((GameMenu) MG_ENGINE.UI.getWindow(GameMenu.winID)).game;
+		Game game = Play.game();
 		for (int i = 0; i < 9000 && Game.FWitogoLevel == 0; i++) {
 			int[] boar = null;
 			for (int[] r; (r = game.getUnitInfo()) != null;)
 				if (r[0] == paramFarm.ANIMAL_UNIT && r[10] == 5 && r[1] > 100 && r[1] < 800 && r[2] > 100)
 					boar = r; // a boar well inside the field
 			if (boar != null)
-				host.tap(boar[1] + boar[3] / 2, boar[2] + boar[4] / 2);
+				Play.tap(host, boar);
 			else
 				host.frame();
 		}

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
-import com.mg.engine.MG_ENGINE;
 import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.game.Play;
@@ -37,7 +36,7 @@ public class MarketModeJobTest {
 		}
 		assertTrue(host.until(() -> GameHost.activeWindow() == GameMenu.winID && Game.mode == Game.MODE_GAME, 500));
 		assertEquals(2, level.farmIndex);
-		Game game = ((GameMenu) MG_ENGINE.UI.getWindow(GameMenu.winID)).game;
+		Game game = Play.game();
 		host.tap(40, 35);
 		for (int i = 0; i < 20000 && GameHost.modalWindow() != MenuItogo.WinID; i++) {
 			int[][] products = game.productLife();
