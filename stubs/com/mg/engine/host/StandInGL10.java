@@ -1,32 +1,26 @@
+// Stand-in for the device's OpenGL ES 1.x context (the GL10 object Android's GLSurfaceView hands
+// to GLSurfaceView.Renderer), which does not exist off a device: under Robolectric no GL thread or
+// EGL context is ever made. A host (a test) creates one with create() and calls the renderer's
+// onSurfaceCreated / onSurfaceChanged / onDrawFrame with it itself.
+//
+// Every GL call does nothing, except what the engine reads back: glGenTextures hands out
+// increasing texture names, glGetError reports GL_NO_ERROR, glGetIntegerv / glGetString answer
+// with the state set through this object (viewport, scissor box) or fixed limits, and glReadPixels
+// leaves the target buffer as it is (all zero: a black, transparent screen).
 package com.mg.engine.host;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.microedition.khronos.opengles.GL10;
 
-/**
- * Stands in for the device's OpenGL ES 1.x context (the GL10 object Android's GLSurfaceView hands
- * to GLSurfaceView.Renderer), which does not exist off a device: under Robolectric no GL thread or
- * EGL context is ever made. A host (a test) creates one with create() and calls the renderer's
- * onSurfaceCreated / onSurfaceChanged / onDrawFrame with it itself.
- *
- * Every GL call does nothing, except what the engine reads back: glGenTextures hands out
- * increasing texture names, glGetError reports GL_NO_ERROR, glGetIntegerv / glGetString answer
- * with the state set through this object (viewport, scissor box) or fixed limits, and glReadPixels
- * leaves the target buffer as it is (all zero: a black, transparent screen). Calls are counted by
- * name (callCount) so a host can see what was drawn.
- */
 public final class StandInGL10 implements InvocationHandler {
 
     private int nextTexture = 1;
     private final int[] viewport = new int[4];
     private final int[] scissor = new int[4];
-    private final Map<String, Integer> calls = new HashMap<String, Integer>();
 
     private StandInGL10() {
     }
@@ -36,15 +30,6 @@ public final class StandInGL10 implements InvocationHandler {
         return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, new StandInGL10());
     }
 
-    /** How many times method name was called on gl (a GL10 made by create()). */
-    public static int callCount(GL10 gl, String name) {
-        StandInGL10 h = (StandInGL10) Proxy.getInvocationHandler(gl);
-        synchronized (h.calls) {
-            Integer n = h.calls.get(name);
-            return n == null ? 0 : n;
-        }
-    }
-
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
         String name = method.getName();
@@ -52,10 +37,6 @@ public final class StandInGL10 implements InvocationHandler {
             if (name.equals("equals")) return proxy == args[0];
             if (name.equals("hashCode")) return System.identityHashCode(proxy);
             return "StandInGL10";
-        }
-        synchronized (calls) {
-            Integer n = calls.get(name);
-            calls.put(name, n == null ? 1 : n + 1);
         }
         if (name.equals("glGenTextures")) {
             genTextures(args);

@@ -10,10 +10,6 @@ public final class SnapshotMetadataChange {
 		this.description = description;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
 	public static final class Builder {
 		private String description;
 
