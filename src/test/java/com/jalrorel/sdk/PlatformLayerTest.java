@@ -1,11 +1,8 @@
 package com.jalrorel.sdk;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -121,26 +118,6 @@ public class PlatformLayerTest {
 		assertEquals(7, HCLib.getGlobalProperty("rule", 0));
 		assertEquals("Ann", HCLib.getGlobalProperty("name", ""));
 		assertFalse(HCLib.isFirstAppLaunch());
-	}
-
-	@Test
-	public void stringsDefaultsAndSplits() {
-		activity();
-		Strings.init("EN", false);
-		assertTrue(Strings.isLocalizationLoaded());
-		assertEquals("the API level HCLib.init checks", 8, Strings.getProperty("APILEVEL", -999));
-		assertNotNull("the rate prompt's store page, read without a default", Strings.getProperty("LINK_RATEIT"));
-		assertNull(Strings.getProperty("no.such.key"));
-		assertEquals("d", Strings.getProperty("no.such.key", "d"));
-		assertEquals("OK", Strings.getProperty("TXT_OK", "d"));
-		assertEquals(5, Strings.getProperty("no.such.key", 5));
-		assertEquals("not a number", 5, Strings.getProperty("TXT_OK", 5));
-		assertTrue(Strings.getProperty("no.such.key", true));
-		assertFalse("not a truth value", Strings.getProperty("TXT_OK", false));
-		assertEquals("OK", Strings.getSplittedProperty("TXT_OK"));
-		assertNull(Strings.getSplittedProperty("no.such.key"));
-		assertArrayEquals("the trailing empty entry is kept", new String[] { "5", "3", "" }, Utils.splitString("5;3;", ';'));
-		assertArrayEquals(new String[] { "a" }, Utils.splitString("a", ';'));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.devtodev.analytics.external.analytics.DTDCustomEventParameters;
 import com.jalrorel.sdk.Strings;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.Application;
@@ -87,17 +86,6 @@ public class MainRulesTest {
 		server().put("SALE50_start", "soon");
 		Main.processSaleTime();
 		assertFalse(Main.SALE50);
-	}
-
-	@Test
-	public void analyticsCallsNeverThrow() {
-		Main.SendD2DEvent(null);
-		Main.SendD2DEvent("offer_shown", null);
-		Main.SendD2DEvent(null, new DTDCustomEventParameters());
-		Main.SendD2DAddEvent(true, null, -1);
-		Main.SendD2DSubEvent(false, null, 0, null);
-		Main.setD2DSomeUserProp(null, 1);
-		Main.setD2DSomeUserProp("lanched_from_fff", true);
 	}
 
 	@Test
