@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import com.fyber.AdService;
 import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.Strings;
 import com.jalrorel.sdk.android.AppCtrl;
@@ -14,6 +15,7 @@ import com.mg.games.ourfarm.game.GameMenu;
 import com.mg.games.ourfarm.menu.MenuKoleso;
 import com.mg.games.ourfarm.menu.MenuKopilka;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
+import com.mg.games.ourfarm.menu.MenuVideoOffer;
 import com.mg.games.ourfarm.menu.MenuZaz;
 
 import java.util.Random;
@@ -22,13 +24,13 @@ import java.util.Random;
  * The game's side of its ad services: rewarded video, interstitial, banner and the offerwall.
  * Main creates one instance (Main.fyber) and Main.initMAX starts it once the consent step is done.
  *
- * The ad services themselves are not part of this build, so nothing ever reports a loaded ad:
- * isVideo() stays false, PustiliInter() shows nothing and the offerwall has no content. What the
- * game owns stays in force: the daily limits on the wheel and help videos, the per-placement
- * rewards (granted only when a video reports completion through onVideoCompleted), and the state
- * the callers wait for (vRolike, the wheel state, the music).
+ * start() starts the ad service (AdService), which reports its loaded ads, and the end of each
+ * one shown, through the Listener callbacks below; the offerwall has no content. What the game
+ * owns stays in force: the daily limits on the wheel and help videos, the per-placement rewards
+ * (granted only when a video reports completion through onVideoCompleted), and the state the
+ * callers wait for (vRolike, the wheel state, the music).
  */
-public class fyberSP
+public class fyberSP implements AdService.Listener
 {
 	/**
 	 * Ad state read by GameMenu: 1 while an ad is on screen, 2 once it has closed (GameMenu then
@@ -59,6 +61,7 @@ public class fyberSP
 	private static final Random rnd = new Random();
 
 	private final Activity activity;
+	private AdService ads;
 	private volatile boolean started = false;
 	/** Set only by the ad service reporting a loaded video (onVideoAvailable). */
 	private volatile boolean videoReady = false;
@@ -77,6 +80,8 @@ public class fyberSP
 	/** Called by Main.initMAX once consent is settled. Repeated calls change nothing. */
 	public void start()
 	{
+		if (ads == null)
+			ads = new AdService(GameConfig.FyberID, this);
 		started = true;
 	}
 
@@ -107,6 +112,7 @@ public class fyberSP
 		rvPlacement = placement;
 		videoReady = false;
 		vRolike = 1;
+		ads.showRewardedVideo();
 	}
 
 	/** The video of the current placement has been watched to the end: grant its reward. */
@@ -185,6 +191,8 @@ public class fyberSP
 		Main.SendD2DAddEvent(false, source, gold);
 		MenuMapsMain.timerRV = System.currentTimeMillis() + Strings.getProperty("ads_rv_timeout", 90) * 1000;
 		gameData.saveUserData();
+		MenuVideoOffer.setType(gold, 2);
+		MenuVideoOffer.ShowForm();
 	}
 
 	private void restorePlacement(int placement)
@@ -262,6 +270,7 @@ public class fyberSP
 			return false;
 		f.interReady = false;
 		vRolike = 1;
+		f.ads.showInterstitial();
 		return true;
 	}
 

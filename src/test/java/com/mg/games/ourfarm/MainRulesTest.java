@@ -112,7 +112,6 @@ public class MainRulesTest {
 			assertFalse(app.getNeedWhile());
 			fyberSP ads = Main.fyber;
 			assertNotNull(ads);
-			assertFalse("no ad ever fills", ads.isVideo());
 			Main.initMAX();
 			assertSame("again: nothing new", ads, Main.fyber);
 		} finally {

@@ -6,52 +6,55 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
-import com.mg.engine.MG_ENGINE;
-import com.mg.games.ourfarm.Main;
+import com.mg.engine.objects.MG_CONTAINER;
+import com.mg.engine.objects.MG_OBJECT2D;
+import com.mg.engine.objects.MG_TEXT;
+import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.Play;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job: the wheel, from the shop. Every spin of this wheel is bought with a rewarded video (Play
- * asks the ad wrapper for one, and only the video's reward starts the lamps); no ad ever fills
- * here, so Play tells the player there is no video and the wheel stays idle. Then the test plays
- * the ad service (a video loads and is watched to its end): the lamps run, Stop slows them to a
+ * Job: the shop's videos. The shop's FREE coins open once 9 levels are won, so a returning
+ * player's saved game (SavedGame.LEVEL21) comes back at start. A tap on them plays a video (the ad
+ * service's stand-in reports it watched): the coins are credited and MenuVideoOffer shows the
+ * amount. Every spin of the wheel is bought with a rewarded video too (Play asks the ad wrapper
+ * for one, and only the video's reward starts the lamps): the lamps run, Stop slows them to a
  * sector, a touch credits its prize and the wheel closes by itself.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class WheelJobTest {
 	@Test
-	public void theWheelSpinsOnlyForAWatchedVideo() {
-		GameHost host = Play.toMap();
-		int gems = gameData.Game_VIPCOIN, money = gameData.money;
+	public void theShopsVideosPayCoinsAndSpinTheWheel() throws Exception {
+		GameHost host = Play.returning(SavedGame.LEVEL21);
+		Play.closePopups(host);
 
 		host.tapMapButton(3);
 		assertTrue(host.until(() -> GameHost.activeWindow() == MenuSelectShop.WinID, 100));
 		host.tapObject(12);
 		assertTrue(host.until(() -> GameHost.activeWindow() == MenuKopilka.WinID, 100));
+		host.frames(30); // the cards slide in
+		int money = gameData.money;
+		MG_CONTAINER row = (MG_CONTAINER) ((MG_CONTAINER) GameHost.topWindow().GetObject(8)).GetChildren(0);
+		MG_OBJECT2D free = ((MG_CONTAINER) row.GetChildren(5)).GetChildren(12);
+		host.tap(free.getDrawCx() + free.getWidth() / 2, free.getDrawCy() + free.getHeight() / 2);
+		assertTrue("the amount shown", host.until(() -> GameHost.modalWindow() == MenuVideoOffer.WinID, 100));
+		assertEquals("coins credited", money + MenuKopilka.goldByRv, gameData.money);
+		assertEquals(MenuKopilka.goldByRv + "$", ((MG_TEXT) GameHost.topWindow().GetObject(9)).getTextStr());
+		host.tapObject(6);
+		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 100));
+
+		int gems = gameData.Game_VIPCOIN, time = gameData.Game_TIMEBONUS;
+		money = gameData.money;
 		host.tapObject(4);
 		assertTrue(host.until(() -> GameHost.modalWindow() == MenuKoleso.WinID, 100));
 		assertTrue("within today's video limit: Play offered", GameHost.topWindow().GetObject(MenuKoleso.btnPlayID).isVisible());
 		assertFalse(GameHost.topWindow().GetObject(29).isVisible());
 
 		host.tapObject(MenuKoleso.btnPlayID);
-		host.frames(60);
-		assertEquals("no video", MG_ENGINE.Texts[404], ShadowToast.getTextOfLatestToast());
-		assertEquals("idle", 0, MenuKoleso.kolesoState);
-		assertEquals(gems, gameData.Game_VIPCOIN);
-		assertEquals(money, gameData.money);
-
-		int time = gameData.Game_TIMEBONUS;
-		Main.fyber.onVideoAvailable(true);
-		host.tapObject(MenuKoleso.btnPlayID);
-		assertEquals("waiting on the video", 1, MenuKoleso.kolesoState);
-		Main.fyber.onVideoCompleted();
-		Main.fyber.onVideoClosed();
-		assertEquals("lamps running", 2, MenuKoleso.kolesoState);
+		assertTrue("the video watched: lamps running", host.until(() -> MenuKoleso.kolesoState == 2, 100));
 		host.frames(20);
 		host.tapObject(MenuKoleso.btnStopID);
 		assertTrue("stopped on a sector", host.until(() -> MenuKoleso.kolesoState == 4, 1000));
