@@ -10,12 +10,16 @@ import com.jalrorel.sdk.android.GameHost;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.paramFarm;
+import com.mg.games.ourfarm.menu.MenuAdd_Li;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Job: a level played to a loss (time runs out) and, from the map, to a win. */
+/**
+ * Job: a level played to a loss (time runs out), the life it cost restored for a video (the ad
+ * service's stand-in reports it watched) and, from the map, the level played to a win.
+ */
 @RunWith(AcquireJavaxRunner.class)
 public class LevelJobTest {
 	@Test
@@ -31,6 +35,10 @@ public class LevelJobTest {
 		Play.tapButton(host, paramFarm.BTN_OK);
 		assertTrue("back on the map", host.until(() -> GameHost.activeWindow() == 0 && !MenuMapsMain.isAnima(), 500));
 		assertEquals(0, gameData.getNextLevel(0));
+		host.tapObject(32);
+		assertTrue(host.until(() -> GameHost.modalWindow() == MenuAdd_Li.WinID, 100));
+		host.tapObject(6);
+		assertTrue("a life back for a video", host.until(() -> gameData.Game_Force == lives, 100));
 
 		Play.startLevel(host, 100);
 		int coins = gameData.money;

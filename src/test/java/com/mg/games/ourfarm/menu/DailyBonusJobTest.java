@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
+import com.mg.engine.objects.MG_CONTAINER;
+import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.SavedGame;
@@ -43,5 +45,17 @@ public class DailyBonusJobTest {
 		host.tapObject(6);
 		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 100));
 		assertEquals("not twice", gems + 30, gameData.Game_VIPCOIN);
+
+		// the next day's cell offers a video (the ad service's stand-in): watched, day 4 opens
+		host.tapMapButton(9);
+		assertTrue(host.until(() -> GameHost.modalWindow() == MenuDailyBonus.WinID, 100));
+		MG_OBJECT2D video = ((MG_CONTAINER) ((MG_CONTAINER) GameHost.topWindow().GetObject(3)).GetElement(0)).GetChildren(15);
+		assertTrue(video.isVisible());
+		host.tap(video.getDrawCx() + video.getWidth() / 2, video.getDrawCy() + video.getHeight() / 2);
+		assertTrue("day 4 to take", host.until(() -> MenuDailyBonus.typeEnter && MenuDailyBonus.day == 4, 100));
+		int money = gameData.money;
+		host.tapObject(6);
+		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 300));
+		assertEquals("day 4's coins", money + 150, gameData.money);
 	}
 }

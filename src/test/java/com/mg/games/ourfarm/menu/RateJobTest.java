@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 
 import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
 import com.mg.games.ourfarm.SavedGame;
+import com.mg.games.ourfarm.fyberSP;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.Play;
 
@@ -18,10 +20,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job: rate us. A returning player (SavedGame.LEVEL10: levels 1-9 won) wins level 10, the tenth,
- * with three stars by play; back on the map MenuRateIt asks for a rating. Five stars and OK open
- * the app's store page; after a short wait OK takes the reward, 50 gems, and the prompt is not
- * shown again (SHOW_RATEIT); the window closes by itself.
+ * Job: rate us. A returning player (SavedGame.LEVEL10: levels 1-9 won) starts level 10, the tenth:
+ * its interstitial (the ad service's stand-in) closes a moment later, the level takes the close and
+ * goes on, and is won with three stars by play; back on the map MenuRateIt asks for a rating. Five
+ * stars and OK open the app's store page; after a short wait OK takes the reward, 50 gems, and the
+ * prompt is not shown again (SHOW_RATEIT); the window closes by itself.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class RateJobTest {
@@ -29,7 +32,16 @@ public class RateJobTest {
 	public void tenthLevelWithThreeStarsAsksForARatingAndRewardsIt() throws Exception {
 		GameHost host = Play.returning(SavedGame.LEVEL10);
 		Play.closePopups(host);
-		Play.startLevel(host, 109);
+		host.tapMapButton(109);
+		assertTrue(host.until(() -> GameHost.modalWindow() == MenuDependence.WinID, 100));
+		// Start pressed and released frame by frame: the level takes the close on its next frame
+		int[] start = GameHost.centre(2);
+		host.touch(MotionEvent.ACTION_DOWN, start[0], start[1]);
+		host.frames(3);
+		host.touch(MotionEvent.ACTION_UP, start[0], start[1]);
+		assertTrue("the interstitial shown and closed", host.until(() -> fyberSP.vRolike == 2, 5));
+		assertTrue("the game goes on", Play.playing(host, 500));
+		assertEquals(0, fyberSP.vRolike);
 		Play.win(host);
 		assertEquals("three stars", 3, gameData.lvlStatus[0][9]);
 		assertTrue("asked on the map", host.until(() -> GameHost.modalWindow() == MenuRateIt.WinID, 1500));
