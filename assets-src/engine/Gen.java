@@ -60,7 +60,7 @@ public class Gen {
 		write("d." + STAGE, data(false));
 		write("font." + STAGE, fontFile());
 		Buf v = new Buf().s(128); for (int k = 0; k < 128; k++) v.i(0); write("value." + STAGE, v.get());
-		settings(); texts(); sounds(); pictures(); effects(); maps();
+		settings(); texts(); sounds(); pictures(); effects(); maps(); thai();
 	}
 
 	// ---- atlas: palette blocks (regions 0..255), glyphs, button words
@@ -202,6 +202,35 @@ public class Gen {
 			for (int k = 0; k < CHARS.length(); k++) b.s(0).s(0).s(0).s(g[0] + k).s(CHARS.charAt(k));
 		}
 		return b.get();
+	}
+
+	// ---- thai/: the Thai glyph tables MG_LOADER adds to fonts 0, 1, 5, 6, 7 (Atlas0) and 9, 12 (Atlas1; font 10 reuses F5).
+	// Big-endian shorts: AtlasN.dat = 0, count, rects x,y,w,h; Fn.dat = 0, count, (char, rect, width flag > 0: the glyph advances).
+	// t9.txt is English, so each holds font.12's characters, drawn at the font's size.
+	static void thai() throws IOException {
+		int[][] atlasFonts = { { 0, 1, 5, 6, 7 }, { 9, 12 } };
+		for (int n = 0; n < 2; n++) {
+			BufferedImage im = new BufferedImage(AW, 1024, BufferedImage.TYPE_INT_ARGB); Graphics2D g = im.createGraphics();
+			g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+			List<int[]> rs = new ArrayList<>(); int x = 0, y = 0, rh = 0;
+			for (int id : atlasFonts[n]) {
+				g.setFont(baseFont.deriveFont((float) fonts.get(id))); FontMetrics m = g.getFontMetrics();
+				ByteArrayOutputStream fo = new ByteArrayOutputStream(); DataOutputStream f = new DataOutputStream(fo);
+				f.writeShort(0); f.writeShort(CHARS.length());
+				for (char c : CHARS.toCharArray()) {
+					int w = m.charWidth(c) + 2, h = m.getAscent() + m.getDescent() + 2;
+					if (x + w > AW) { x = 0; y += rh; rh = 0; }
+					outlined(g, "" + c, x + 1, y + 1 + m.getAscent());
+					f.writeShort(c); f.writeShort(rs.size()); f.writeShort(1);
+					rs.add(new int[] { x, y, w, h }); x += w; rh = Math.max(rh, h);
+				}
+				write("thai/F" + id + ".dat", fo.toByteArray());
+			}
+			ByteArrayOutputStream ao = new ByteArrayOutputStream(); DataOutputStream a = new DataOutputStream(ao);
+			a.writeShort(0); a.writeShort(rs.size()); for (int[] r : rs) for (int v : r) a.writeShort(v);
+			write("thai/Atlas" + n + ".dat", ao.toByteArray());
+			write("thai/Atlas" + n + ".png", png(im.getSubimage(0, 0, AW, y + rh)));
+		}
 	}
 
 	// ---- text property files: CRLF, "Name: value"

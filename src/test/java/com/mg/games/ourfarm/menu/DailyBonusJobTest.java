@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
+import com.mg.engine.objects.MG_CONTAINER;
+import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.SavedGame;
@@ -17,8 +19,9 @@ import org.junit.runner.RunWith;
 
 /**
  * Job: the daily bonus. A returning player's saved game (SavedGame.LEVEL21: two bonuses taken on
- * earlier days) comes back at start, on a new day: the bonus opens at day 3, taking it credits
- * the day's 30 gems and records the day, so the map's bonus button then shows it taken.
+ * earlier days) comes back at start, on a new day: the bonus opens at day 3, a tap on the drawn
+ * day-3 cell takes it, crediting the day's 30 gems and recording the day, so the map's bonus
+ * button then shows it taken.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class DailyBonusJobTest {
@@ -28,9 +31,11 @@ public class DailyBonusJobTest {
 		assertTrue("shown at start", host.until(() -> GameHost.modalWindow() == MenuDailyBonus.WinID, 100));
 		assertTrue(((MG_TEXT) GameHost.topWindow().GetObject(2)).getTextStr().endsWith(" 3/30"));
 		int gems = gameData.Game_VIPCOIN;
+		MG_OBJECT2D day3 = ((MG_CONTAINER) ((MG_CONTAINER) GameHost.topWindow().GetObject(3)).GetElement(0)).GetChildren(8);
+		host.tap(day3.getDrawCx() + day3.getWidth() / 2, day3.getDrawCy() + day3.getHeight() / 2);
+		assertTrue("the day's gems", host.until(() -> gameData.Game_VIPCOIN == gems + 30, 300));
 		host.tapObject(6);
-		assertTrue(host.until(() -> GameHost.modalWindow() != MenuDailyBonus.WinID, 300));
-		assertEquals("the day's gems", gems + 30, gameData.Game_VIPCOIN);
+		assertTrue(host.until(() -> GameHost.modalWindow() != MenuDailyBonus.WinID, 100));
 		assertEquals(3, gameData.Game_DAYLYBONUS);
 		assertEquals("the day recorded", GameUtility.getGameDay(System.currentTimeMillis()), gameData.lastDay);
 
