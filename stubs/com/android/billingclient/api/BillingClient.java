@@ -1,7 +1,8 @@
-// Stand-in for Google Play Billing's BillingClient (com.android.billingclient.api). No billing service is here:
-// a connection finishes with BILLING_UNAVAILABLE, every other call answers that failure with empty lists, and so
-// every purchase ends unpaid. Answers reach the listeners on the main looper, as with the real library.
-// Only a test's own call of allowNextPurchaseForTest opens a local test store; main code never calls it.
+// Stand-in for Google Play Billing's BillingClient (com.android.billingclient.api). A store that takes no payment:
+// a connection finishes OK, a product query answers each asked product that catalog.txt (beside this file, on the
+// class path) lists, with its price and currency; a purchase flow ends BILLING_UNAVAILABLE (unpaid, nothing bought)
+// and queries of owned purchases list none. Answers reach the listeners on the main looper, as with the real library.
+// Only a test's own call of allowNextPurchaseForTest lets one purchase be paid (and owned); main code never calls it.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -9,9 +10,15 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 public final class BillingClient {
@@ -25,15 +32,15 @@ public final class BillingClient {
 
 	private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+	// product id -> {product id, price in micros, currency}, read once from catalog.txt
+	private static Map<String, String[]> catalog = null;
 	// set only by allowNextPurchaseForTest
-	private static volatile String testCurrencyCode = null;
-	private static volatile long testPriceAmountMicros = 0;
 	private static volatile int testPurchasesAllowed = 0;
 
 	private final Context context;
 	private final PurchasesUpdatedListener purchasesUpdatedListener;
 	private volatile boolean ready = false;
-	// purchases made in the test store and not consumed yet
+	// purchases paid through allowNextPurchaseForTest and not consumed yet
 	private final List<Purchase> owned = Collections.synchronizedList(new ArrayList<Purchase>());
 
 	private BillingClient(Context context, PurchasesUpdatedListener listener) {
@@ -42,15 +49,11 @@ public final class BillingClient {
 	}
 
 	/**
-	 * Test hook, for tests only. Opens a local test store until the purchase it allows is made: a connection
-	 * started while it is open finishes OK, and that client's product queries answer every asked product at the
-	 * given price. The next launchBillingFlow (one per call of this method) delivers a PURCHASED Purchase to the
-	 * PurchasesUpdatedListener; the client can then query, acknowledge and consume it. Connections started after
-	 * that, and further flows, end unavailable (unpaid) again.
+	 * Test hook, for tests only. The next launchBillingFlow (one per call of this method) is paid: it delivers a
+	 * PURCHASED Purchase to the PurchasesUpdatedListener; the client can then query, acknowledge and consume it.
+	 * Further flows end unpaid again.
 	 */
-	public static synchronized void allowNextPurchaseForTest(String priceCurrencyCode, long priceAmountMicros) {
-		testCurrencyCode = priceCurrencyCode;
-		testPriceAmountMicros = priceAmountMicros;
+	public static synchronized void allowNextPurchaseForTest() {
 		testPurchasesAllowed++;
 	}
 
@@ -88,6 +91,25 @@ public final class BillingClient {
 		}
 	}
 
+	private static synchronized Map<String, String[]> catalog() {
+		if (catalog == null) {
+			Map<String, String[]> products = new HashMap<>();
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(
+					BillingClient.class.getResourceAsStream("catalog.txt"), StandardCharsets.UTF_8))) {
+				for (String line; (line = in.readLine()) != null;) {
+					String[] product = line.trim().split("\\s+");
+					if (product.length == 3 && !product[0].startsWith("#")) {
+						products.put(product[0], product);
+					}
+				}
+			} catch (IOException e) {
+				throw new IllegalStateException("catalog.txt unreadable", e);
+			}
+			catalog = products;
+		}
+		return catalog;
+	}
+
 	private static BillingResult result(int code, String message) {
 		return new BillingResult(code, message);
 	}
@@ -101,7 +123,7 @@ public final class BillingClient {
 	}
 
 	public void startConnection(final BillingClientStateListener listener) {
-		ready = testPurchasesAllowed > 0;
+		ready = true;
 		final BillingResult res = answer();
 		mainHandler.post(() -> listener.onBillingSetupFinished(res));
 	}
@@ -119,15 +141,21 @@ public final class BillingClient {
 		final List<ProductDetails> details = new ArrayList<>();
 		if (ready) {
 			for (QueryProductDetailsParams.Product p : params.productList) {
-				details.add(new ProductDetails(p.productId, p.productType, testCurrencyCode, testPriceAmountMicros));
+				String[] product = catalog().get(p.productId);
+				if (product != null) {
+					details.add(new ProductDetails(p.productId, p.productType, product[2], Long.parseLong(product[1])));
+				}
 			}
 		}
 		mainHandler.post(() -> listener.onProductDetailsResponse(res, details));
 	}
 
 	public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-		if (!ready || !takeTestPurchase()) {
+		if (!ready) {
 			return unavailable();
+		}
+		if (!takeTestPurchase()) {
+			return result(BillingResponseCode.BILLING_UNAVAILABLE, "No payment is taken here: the purchase ends unpaid");
 		}
 		List<String> products = new ArrayList<>();
 		String type = "inapp";

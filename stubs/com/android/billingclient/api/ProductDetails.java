@@ -1,6 +1,6 @@
-// Stand-in for Google Play Billing's ProductDetails (com.android.billingclient.api). Only the test store of the
-// BillingClient stand-in makes these: one offer at the price the test gave, a one-time offer for "inapp" products
-// and one base-plan offer with one pricing phase for "subs" products.
+// Stand-in for Google Play Billing's ProductDetails (com.android.billingclient.api). The BillingClient stand-in
+// makes these from its catalog: one offer at the product's price, a one-time offer for "inapp" products and one
+// base-plan offer with one pricing phase for "subs" products.
 package com.android.billingclient.api;
 
 import java.text.NumberFormat;

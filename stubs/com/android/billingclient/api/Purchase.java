@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing's Purchase (com.android.billingclient.api). Only the test store of the
-// BillingClient stand-in makes these, after a test's own call; the stand-in holds no signing key, so the
+// Stand-in for Google Play Billing's Purchase (com.android.billingclient.api). The BillingClient
+// stand-in makes these only for a purchase a test's own call let be paid; the stand-in holds no signing key, so the
 // signature is empty.
 package com.android.billingclient.api;
 

@@ -3,7 +3,6 @@ package com.mg.games.ourfarm.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.billingclient.api.BillingClient;
 import com.jalrorel.sdk.HCLib;
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
@@ -19,15 +18,13 @@ import org.junit.runner.RunWith;
  * Job: the piggy bank. Its state lives in global properties; they hold a piggy bank started in an
  * earlier session (pigState 1, a total of 200 coins), set before launch while nothing is stored
  * yet. Winning the first level adds its coins times the multiplier, up to the total: the bank is
- * full, and back on the map MenuSwinka offers to break it for the purchase. The test stands for
- * the store (one purchase allowed, so prices show); the purchase is paid but its check fails on
- * this machine, so no coins come out and the bank stays full.
+ * full, and back on the map MenuSwinka offers to break it for the purchase, at the store's price.
+ * The store stand-in takes no payment: no coins come out and the bank stays full.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class PiggyJobTest {
 	@Test
 	public void levelsFillThePiggyBankAndBreakingItNeedsThePurchase() throws Exception {
-		BillingClient.allowNextPurchaseForTest("USD", 1990000);
 		HCLib.setGlobalProperty("pigState", 1);
 		HCLib.setGlobalProperty("CurrPigVsego", 200);
 		GameHost host = Play.firstLevel();
@@ -36,13 +33,12 @@ public class PiggyJobTest {
 
 		assertTrue("full: offered for breaking", host.until(() -> GameHost.modalWindow() == MenuSwinka.WinID, 1500));
 		assertEquals(3, HCLib.getGlobalProperty("pigState", 0));
-		assertEquals("1.99 USD", ((MG_TEXT) GameHost.topWindow().GetObject(7)).getTextStr());
+		assertEquals("3.99 USD", ((MG_TEXT) GameHost.topWindow().GetObject(7)).getTextStr());
 		int money = gameData.money;
 		host.tapObject(MenuSwinka.btnContinueID);
 		assertTrue(host.until(() -> GooglePlayBilling.getInstance().lastProductSKU.endsWith(".piggy_bank"), 300));
-		long checked = System.currentTimeMillis() + 7000; // the check and its two retries, 2 s apart
-		host.until(() -> System.currentTimeMillis() > checked, 5000);
-		assertEquals("nothing comes out", money, gameData.money);
+		host.frames(100);
+		assertEquals("unpaid: nothing comes out", money, gameData.money);
 		assertEquals(3, HCLib.getGlobalProperty("pigState", 0));
 		assertEquals(200, HCLib.getGlobalProperty("CurrPigStars", 0));
 	}

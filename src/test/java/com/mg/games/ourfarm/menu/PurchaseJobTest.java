@@ -20,16 +20,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job: buying with real money from the shop. The test stands for the store: before the start it
- * allows one purchase (BillingClient.allowNextPurchaseForTest), so the billing connects and the
- * shop shows prices. That purchase is paid, but its check goes to this machine where nothing
- * answers, so the game credits nothing; the next purchase ends unpaid in the store stand-in.
+ * Job: buying with real money from the shop. The store stand-in lists the game's products, so the
+ * shop shows their prices. The test lets one purchase be paid (BillingClient.allowNextPurchaseForTest);
+ * its check goes to this machine where nothing answers, so the game credits nothing. The next
+ * purchase ends unpaid in the store stand-in.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class PurchaseJobTest {
 	@Test
 	public void purchasesFromTheShopEndUncredited() {
-		BillingClient.allowNextPurchaseForTest("USD", 1990000);
 		GameHost host = Play.toMap();
 		int gems = gameData.Game_VIPCOIN, money = gameData.money;
 
@@ -40,9 +39,10 @@ public class PurchaseJobTest {
 		host.frames(10);
 		MG_CONTAINER row = (MG_CONTAINER) ((MG_CONTAINER) GameHost.topWindow().GetObject(8)).GetChildren(0);
 		MG_CONTAINER gemsBox = (MG_CONTAINER) row.GetChildren(2);
-		assertEquals("the store's price", "1.99 USD", ((MG_TEXT) gemsBox.GetChildren(6)).getTextStr());
+		assertEquals("the store's price", "9.99 USD", ((MG_TEXT) gemsBox.GetChildren(6)).getTextStr());
 		assertEquals(Main.getPriceStr(3), ((MG_TEXT) gemsBox.GetChildren(6)).getTextStr());
 
+		BillingClient.allowNextPurchaseForTest();
 		tap(host, gemsBox.GetChildren(1));
 		assertTrue("paid in the store", host.until(() -> GooglePlayBilling.getInstance().lastProductSKU.endsWith(".1560gems"), 300));
 		long checked = System.currentTimeMillis() + 7000; // the check and its two retries, 2 s apart

@@ -18,7 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 /**
- * Job: rate us. A returning player (SavedGame.LEVEL10: levels 1-9 won) wins level 10, the tenth,
+ * Job: rate us. A returning player (SavedGame.LEVEL10: levels 1-9 won) first leaves level 10 once,
+ * so the day's offer, which comes before a rating, has been shown; then wins level 10, the tenth,
  * with three stars by play; back on the map MenuRateIt asks for a rating. Five stars and OK open
  * the app's store page; after a short wait OK takes the reward, 50 gems, and the prompt is not
  * shown again (SHOW_RATEIT); the window closes by itself.
@@ -29,6 +30,9 @@ public class RateJobTest {
 	public void tenthLevelWithThreeStarsAsksForARatingAndRewardsIt() throws Exception {
 		GameHost host = Play.returning(SavedGame.LEVEL10);
 		Play.closePopups(host);
+		Play.startLevel(host, 109);
+		Play.leave(host);
+		Play.closePopups(host); // the day's offer
 		Play.startLevel(host, 109);
 		Play.win(host);
 		assertEquals("three stars", 3, gameData.lvlStatus[0][9]);
