@@ -22,9 +22,10 @@ import org.junit.runner.RunWith;
 /**
  * Job: rate us. A returning player (SavedGame.LEVEL10: levels 1-9 won) starts level 10, the tenth:
  * its interstitial (the ad service's stand-in) closes a moment later, the level takes the close and
- * goes on, and is won with three stars by play; back on the map MenuRateIt asks for a rating. Five
- * stars and OK open the app's store page; after a short wait OK takes the reward, 50 gems, and the
- * prompt is not shown again (SHOW_RATEIT); the window closes by itself.
+ * goes on. The player leaves it once, so the day's offer, which comes before a rating, has been
+ * shown; then wins level 10 with three stars by play; back on the map MenuRateIt asks for a rating.
+ * Five stars and OK open the app's store page; after a short wait OK takes the reward, 50 gems, and
+ * the prompt is not shown again (SHOW_RATEIT); the window closes by itself.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class RateJobTest {
@@ -42,6 +43,9 @@ public class RateJobTest {
 		assertTrue("the interstitial shown and closed", host.until(() -> fyberSP.vRolike == 2, 5));
 		assertTrue("the game goes on", Play.playing(host, 500));
 		assertEquals(0, fyberSP.vRolike);
+		Play.leave(host);
+		Play.closePopups(host); // the day's offer
+		Play.startLevel(host, 109);
 		Play.win(host);
 		assertEquals("three stars", 3, gameData.lvlStatus[0][9]);
 		assertTrue("asked on the map", host.until(() -> GameHost.modalWindow() == MenuRateIt.WinID, 1500));
