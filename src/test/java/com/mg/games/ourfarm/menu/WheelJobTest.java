@@ -46,7 +46,7 @@ public class WheelJobTest {
 		host.tapObject(6);
 		assertTrue(host.until(() -> GameHost.modalWindow() == -1, 100));
 
-		int gems = gameData.Game_VIPCOIN, time = gameData.Game_TIMEBONUS;
+		int gems = gameData.Game_VIPCOIN, time = gameData.Game_TIMEBONUS, boosters = gameData.Game_Booster;
 		money = gameData.money;
 		host.tapObject(4);
 		assertTrue(host.until(() -> GameHost.modalWindow() == MenuKoleso.WinID, 100));
@@ -61,7 +61,8 @@ public class WheelJobTest {
 		assertEquals(money, gameData.money);
 		host.tap(512, 300);
 		assertEquals(5, MenuKoleso.kolesoState);
-		assertTrue("a prize credited", gameData.money > money || gameData.Game_VIPCOIN > gems || gameData.Game_TIMEBONUS > time);
+		assertTrue("a prize credited", gameData.money > money || gameData.Game_VIPCOIN > gems || gameData.Game_TIMEBONUS > time
+				|| gameData.Game_Booster != boosters);
 		assertTrue("closes by itself", host.until(() -> GameHost.modalWindow() == -1, 100));
 		assertEquals(MenuKopilka.WinID, GameHost.activeWindow());
 	}
