@@ -1807,7 +1807,11 @@ public class gameData
 
 
 
-   private static int[][]        lessonLevelId               = new int[][] { { 1, 2, 3, 4, 5, 6 },
+   /**
+    * Per free-farm level (by index), the lessonInfo rows of its lessons in their order; Game shows
+    * them as their situations come, and tesBlockLesson brings them back while not all are seen.
+    */
+   public static int[][]         lessonLevelId               = new int[][] { { 1, 2, 3, 4, 5, 6 },
 
             { 9, 10, 11, 12, 13, 14, 15, 16, 17 },
             { 22, 23, 24, 25, 26 },

@@ -22,8 +22,8 @@ public class LevelJobTest {
 	public void levelLostOnTimeThenWon() {
 		GameHost host = Play.firstLevel();
 		int lives = gameData.Game_Force;
-		// nothing is collected: past the time limit the time-bonus window is offered, closed unused
-		assertTrue("time-bonus offer", host.until(() -> GameHost.modalWindow() == 24, 30000));
+		// nothing is collected but by the lessons' buttons: past the time limit the time-bonus window is offered, closed unused
+		assertTrue("time-bonus offer", host.until(() -> Play.lessons(host) >= 0 && GameHost.modalWindow() == 24, 30000));
 		assertTrue(Play.game().currentTime > paramFarm.Level[0][0].timePass * 1000L);
 		host.key(KeyEvent.KEYCODE_BACK);
 		assertTrue("time-out window", host.until(() -> Game.mode == Game.MODE_TIMEOUT, 50));

@@ -12,6 +12,7 @@ import com.mg.games.ourfarm.SavedGame;
 import com.mg.games.ourfarm.gameData;
 import com.mg.games.ourfarm.game.farm.Game;
 import com.mg.games.ourfarm.game.farm.paramFarm;
+import com.mg.games.ourfarm.menu.MenuLesson;
 import com.mg.games.ourfarm.menu.MenuMapsMain;
 
 import java.io.IOException;
@@ -30,10 +31,23 @@ public final class Play {
 		return m == null ? null : m.game;
 	}
 
-	/** Draws frames until a level runs its clock with nothing over it. */
+	/** Draws frames until a level runs its clock with nothing over it; the lessons that come are closed. */
 	public static boolean playing(GameHost host, int max) {
-		return host.until(() -> GameHost.activeWindow() == GameMenu.winID && game() != null && Game.mode == Game.MODE_GAME
-				&& game().isStop == 0 && GameHost.modalWindow() == -1, max);
+		return host.until(() -> lessons(host) >= 0 && GameHost.activeWindow() == GameMenu.winID && game() != null
+				&& Game.mode == Game.MODE_GAME && game().isStop == 0 && GameHost.modalWindow() == -1, max);
+	}
+
+	/**
+	 * Closes the lessons shown over a level by their button, as a player does (which does what they
+	 * point at), those of the store window it may open too; returns how many.
+	 */
+	public static int lessons(GameHost host) {
+		int n = 0;
+		for (; GameHost.activeWindow() == GameMenu.winID && GameHost.modalWindow() == MenuLesson.WinID; n++) {
+			host.tapObject(GameHost.topWindow().GetObject(4).isVisible() ? 4 : 6);
+			host.until(() -> GameHost.modalWindow() != -1 || Game.mode != Game.MODE_OPEN_STORE, 200);
+		}
+		return n;
 	}
 
 	/** First run: launches, takes the first-start gift (back), and waits for the first level that opens by itself. */
@@ -110,7 +124,7 @@ public final class Play {
 	public static void win(GameHost host) {
 		play(host, 20000);
 		assertEquals("won", Game.MODE_FINISH, Game.mode);
-		tapButton(host, paramFarm.BTN_OK);
+		if (lessons(host) == 0) tapButton(host, paramFarm.BTN_OK); // a lesson on the result takes it to the map as OK does
 		assertTrue(host.until(() -> GameHost.activeWindow() != GameMenu.winID, 500));
 	}
 
@@ -135,10 +149,11 @@ public final class Play {
 	/**
 	 * Plays the level on screen until it ends or max frames pass: buys on the panel the animals a
 	 * goal asks for, taps every product to the store and every idle factory (which takes its input
-	 * from the store), where no upgrade sign would take the tap.
+	 * from the store), where no upgrade sign would take the tap; closes the lessons that come.
 	 */
 	public static void play(GameHost host, int max) {
-		for (int f = 0; f < max && game() != null && Game.mode == Game.MODE_GAME && GameHost.modalWindow() == -1; f += 5) {
+		for (int f = 0; f < max && game() != null && Game.mode == Game.MODE_GAME && lessons(host) >= 0 && Game.mode == Game.MODE_GAME
+				&& GameHost.modalWindow() == -1; f += 5) {
 			Game g = game();
 			int[] label = null, u;
 			List<int[]> signs = new ArrayList<>(), factories = new ArrayList<>();

@@ -25,7 +25,8 @@ import java.util.ArrayList;
  * stars by the time (minus time bonuses) against timeGold and timeSilver, coins by the stars, and the
  * listener gets {farm, level, stars, seconds, coins}. Past timePass the time-bonus window
  * (MenuNeedTime) is offered; closed without a bonus the level is lost (MODE_TIMEOUT, one life spent). The second farm
- * (level.farmIndex 2) has no goals: its round ends at timePass in MODE_FINISH_TORPER.
+ * (level.farmIndex 2) has no goals: its round ends at timePass in MODE_FINISH_TORPER. On the free farm the lessons
+ * (MenuLesson) come once each, as their situations do.
  */
 public class Game {
 
@@ -95,7 +96,7 @@ public class Game {
 	static final int[] BOOSTER_ROW = {10, 8, 6, 4};
 	static final int TIME_BONUS_ROW = 0;
 	/** Products counted by gameData statistics when they reach the store. */
-	static final int EGG = 0, PIE = 4, BURGER = 6, CREAM = 7, CHEESE = 8, BEAR_CAGED = 9, GOLD_EGG = 12, WOLF_CAGED = 16;
+	static final int EGG = 0, HAM = 1, DOUGH = 3, PIE = 4, BURGER = 6, CREAM = 7, CHEESE = 8, BEAR_CAGED = 9, GOLD_EGG = 12, WOLF_CAGED = 16;
 
 	public static int mode;
 	public static int currentStar = -1;
@@ -172,6 +173,8 @@ public class Game {
 	int cageLevel, lostProducts, cagedN;
 	private boolean allPlaces;
 	private int coins, scroll, dragY = -1, dragScroll;
+	/** Where the lesson on screen points, for its button (actionLesson); null when none. */
+	private int[] lessonTap;
 
 	public Game(level lvl, long now) {
 		this.lvl = lvl;
@@ -324,6 +327,7 @@ public class Game {
 			currentFinishTime = now;
 		}
 		if (timeCool > 0) timeCool -= rdt;
+		lessons();
 		hud();
 		store.refresh();
 		animationTurn = anims.isEmpty() ? null : anims.toArray(new int[0][]);
@@ -637,10 +641,142 @@ public class Game {
 		addSound(GameConfig.Sound_Booster);
 	}
 
-	/** In-level actions of a lesson window; the others belong to the menus. */
+	/**
+	 * A lesson's button (GameMenu hands on its action when the row has one) does what the lesson points
+	 * at, as a tap there: to the store, to the car, to the city, collect, buy, water, start, cage, OK.
+	 */
 	public void actionLesson(int action) {
-		if (action == gameData.LESSON_TOSTORE || action == gameData.LESSON_TOCAR) openStore();
-		else if (action == gameData.LESSON_TOCITY) car.go();
+		int[] at = lessonTap;
+		lessonTap = null;
+		if (at != null) command(new int[]{paramFarm.COMMAND_TAP, at[0], at[1], 1, 1});
+	}
+
+	// ------------------------------------------------------------------ lessons
+
+	/**
+	 * On the free farm, shows the first lesson whose situation has come (lessonAt). Level g's lessons
+	 * are the rows gameData.lessonLevelId[g], each after the one before it, from level g on; one seen
+	 * (gameData.lessonState, saved) never comes again. The level stops under it as under any window.
+	 */
+	private void lessons() {
+		if (level.farmIndex != 0 || MG_ENGINE.UI.getModalWindow() != -1) return;
+		for (int g = 0; g < gameData.lessonLevelId.length && g <= level.levelIndex; g++)
+			for (int row : gameData.lessonLevelId[g]) {
+				if (gameData.lessonState[row] != 0) continue;
+				int[] at = lessonAt(row);
+				if (at != null) {
+					showLesson(row, at);
+					return;
+				}
+				break;
+			}
+	}
+
+	private void showLesson(int row, int[] at) {
+		int[] info = gameData.lessonInfo[row];
+		// pointer (from above, or from below for frame 1) and hole on the point; the text box keeps clear of it
+		boolean below = info[10] == 1;
+		info[2] = at[0] - (below ? 60 : 70);
+		info[3] = at[1] - (below ? 5 : 50);
+		if (at[1] > info[1] - 20 && at[1] < info[1] + 260) info[1] = at[1] < 300 ? 340 : 10;
+		lessonTap = at;
+		isStop = 1;
+		gameData.lessonState[row] = 1;
+		gameData.saveUserData();
+		GameUtility.showLesson(row);
+	}
+
+	/** The point lesson row is about when its situation is there (its button taps it), else null. */
+	private int[] lessonAt(int row) {
+		int[] p = paramFarm.param;
+		int xx = (p[paramFarm.WIDTH_FARM] - p[paramFarm.STORE_WND_WIDTH]) / 2, yy = (p[paramFarm.HEIGHT_FARM] - p[paramFarm.STORE_WND_HEIGHT]) / 2;
+		boolean field = mode == MODE_GAME && isStop == 0, window = mode == MODE_OPEN_STORE && store.rec[19] == -1 && car.parked();
+		int fx = grass.rec[1] + grass.cols * grass.cell / 2, fy = grass.rec[2] + grass.rows * grass.cell / 2;
+		switch (row) {
+		case 1: // the field
+			return field ? new int[]{fx, fy} : null;
+		case 2: // bare ground and water in the well: grass grows there
+			return field && well.water > 0 && well.fill < 0 ? grass.nearest(fx, fy, false) : null;
+		case 3: // the goals
+		case 9: // a goal of animals or coins
+			for (int i = 0; field && i < target.length; i++)
+				if (row == 3 || target[i][0] != paramFarm.PRODUCT_UNIT && target[i][4] == 0) {
+					int[] b = targetPos();
+					return new int[]{b[0] + p[paramFarm.TARGET_X] + p[paramFarm.TARGET_STEP_X] * i + p[paramFarm.TARGET_TEXT_X],
+							b[1] + p[paramFarm.TARGET_Y] + p[paramFarm.TARGET_STEP_Y] * i + p[paramFarm.TARGET_TEXT_Y] / 2};
+				}
+			return null;
+		case 4: // an animal of the panel the money buys
+		case 27: // one of a new kind
+			for (int i = 0; field && i < label.kinds.length; i++)
+				if ((row == 4 || label.kinds[i] != 0) && money >= label.rec[19 + 3 * i]) return new int[]{label.rec[6] * i + label.rec[6] / 2, label.rec[4] / 2};
+			return null;
+		case 5: // an egg on the ground, one about to break, dough, ham: to the store
+		case 6:
+		case 25:
+		case 31:
+			int id = row == 25 ? DOUGH : row == 31 ? HAM : EGG, ms = row == 6 ? 3000 : Integer.MAX_VALUE;
+			return field ? centre(find(Product.class, u -> u.id == id && u.fall <= 0 && u.life < ms)) : null;
+		case 10: // goods in the store the car can take: open it
+			for (int i = 0; field && car.parked() && i < store.info.length; i++)
+				if (store.isProductToBox(i)) return centre(store);
+			return null;
+		case 11: // in the store window: a row to the car, a box of the car back to the store, a row to the car again
+		case 13:
+			int[][] list = store.getList();
+			int stepY = p[paramFarm.STORE_WND_ITEM_STEP], h = p[paramFarm.STORE_WND_ITEM_H];
+			for (int i = listFact; window && list != null && i < list.length; i++) {
+				int y = store.listBox[1] + (i - listFact) * stepY + posFact + 15;
+				if (y + h <= store.listBox[1] + store.listBox[3] && store.isProductToBox(list[i][0]))
+					return new int[]{store.listBox[0] + p[paramFarm.STORE_WND_ITEM_X_5] + p[paramFarm.STORE_WND_ITEM_WIDTH_5] / 2, y + h / 2};
+			}
+			return null;
+		case 12:
+			return window && car.boxCount[0] > 0 ? new int[]{2 * xx + p[paramFarm.STORE_WND_BOX_X] + p[paramFarm.STORE_WND_BOX_STEP_X] / 2,
+					2 * yy + p[paramFarm.STORE_WND_BOX_Y] + p[paramFarm.STORE_WND_BOX_STEP_Y] / 2} : null;
+		case 14: // the price of the load; the load to the city
+			return window && car.loaded() > 0 ? new int[]{xx + p[paramFarm.STORE_WND_PRICE_X] - 30, yy + p[paramFarm.STORE_WND_PRICE_Y] - 10} : null;
+		case 15:
+			return window && car.loaded() > 0 ? new int[]{p[paramFarm.STORE_WND_GO_X] + 70, p[paramFarm.STORE_WND_GO_Y] + 30} : null;
+		case 16: // the car on its way to the city
+			return field && !car.parked() ? new int[]{car.rec[9], car.rec[10]} : null;
+		case 17: // the result: back to the map (MenuLesson makes its action LESSON_TOMAP)
+			return mode == MODE_FINISH ? new int[]{p[paramFarm.RESULT_BTN_X] + 75, p[paramFarm.RESULT_BTN_Y] + 30} : null;
+		case 22: // a factory; an idle one whose input is in the store: start it; one making
+			return field ? centre(find(fabricUnit.class, f -> true)) : null;
+		case 23:
+			return field ? centre(find(fabricUnit.class, f -> f.level > 0 && !f.busy() && store.info[f.input()] >= paramFarm.fabricObject[f.type][2])) : null;
+		case 24:
+			return field ? centre(find(fabricUnit.class, f -> f.rec[7] == 1)) : null;
+		case 26: // a predator on the field: a tap towards its cage
+			return field ? centre(find(Animal.class, a -> a.role == 3 && !a.caged && a.rec[1] >= 0 && a.rec[1] + a.rec[3] <= p[paramFarm.WIDTH_FARM])) : null;
+		case 28: // a pig; a hungry one: grass under it
+			return field ? centre(find(Animal.class, a -> a.kind == 1)) : null;
+		case 29:
+			return field ? centre(find(Animal.class, a -> a.kind == 1 && a.food < Animal.FOOD / 2)) : null;
+		case 30: // an animal lost: the revive booster
+			return field && !dead.isEmpty() ? new int[]{p[paramFarm.BOOSTER_X] + p[paramFarm.BUTTON_SIZE] / 2, p[paramFarm.BOOSTER_Y] + p[paramFarm.BUTTON_SIZE] / 2} : null;
+		case 32: // a factory's upgrade sign; one the money buys
+		case 33:
+			return field ? centre(find(upgradeUnit.class, s -> !(s instanceof upgradeUnitVIP) && s.isVisible && s.fabric().level > 0 && (row == 32 || money >= s.price))) : null;
+		case 34: // a cat; a dog
+		case 35:
+			return field ? centre(find(Animal.class, a -> a.role == (row == 34 ? 2 : 1))) : null;
+		}
+		return null;
+	}
+
+	/** The first live unit of class c (buildings, then animals and products) that test takes, or null. */
+	private <T extends Unit> T find(Class<T> c, java.util.function.Predicate<T> test) {
+		ArrayList<Unit> all = new ArrayList<>(java.util.Arrays.asList(unit));
+		all.addAll(dyn);
+		for (Unit u : all)
+			if (u.isLife && c.isInstance(u) && test.test(c.cast(u))) return c.cast(u);
+		return null;
+	}
+
+	private static int[] centre(Unit u) {
+		return u == null ? null : new int[]{u.rec[1] + u.rec[3] / 2, u.rec[2] + u.rec[4] / 2};
 	}
 
 	// ------------------------------------------------------------------ windows
@@ -1187,11 +1323,11 @@ public class Game {
 			if (rec[5 + c] > 0) rec[5 + c]--;
 		}
 
-		/** Centre of the cell with grass nearest to (x,y), or null. */
-		int[] nearest(int x, int y) {
+		/** Centre of the cell with grass (or, has false, without) nearest to (x,y), or null. */
+		int[] nearest(int x, int y, boolean has) {
 			int best = -1, bd = Integer.MAX_VALUE;
 			for (int c = 0; c < cols * rows; c++) {
-				if (rec[5 + c] == 0) continue;
+				if ((rec[5 + c] > 0) != has) continue;
 				int dx = rec[1] + (c / rows) * cell + cell / 2 - x, dy = rec[2] + (c % rows) * cell + cell / 2 - y;
 				if (dx * dx + dy * dy < bd) {
 					bd = dx * dx + dy * dy;
@@ -1603,7 +1739,7 @@ public class Game {
 			} else {
 				rec[9] = 0;
 				biteT = 0;
-				int[] n = food < FOOD / 2 ? gr.nearest(footX(), footY()) : null;
+				int[] n = food < FOOD / 2 ? gr.nearest(footX(), footY(), true) : null;
 				if (n != null) goFeet(n[0], n[1] + 4, dt);
 				else wander(dt);
 			}

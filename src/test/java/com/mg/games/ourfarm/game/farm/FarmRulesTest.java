@@ -13,6 +13,8 @@ import com.mg.engine.drivers.MG_SYSTEM;
 import com.mg.games.ourfarm.Profile;
 import com.mg.games.ourfarm.gameData;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +41,7 @@ public class FarmRulesTest {
 		MG_ENGINE.UI = new MG_UI();
 		Profile.active = new Profile();
 		Profile.active.save(); // starts a new game
+		Arrays.fill(gameData.lessonState, 1); // of a player who has seen the lessons: none stops the clock
 	}
 
 	@After
