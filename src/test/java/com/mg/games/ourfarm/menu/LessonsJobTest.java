@@ -55,7 +55,7 @@ public class LessonsJobTest {
 		assertTrue("the first level opens", host.until(() -> GameHost.activeWindow() == GameMenu.winID, 3000));
 		seen = gameData.lessonState.clone();
 		List<Integer> rows = new ArrayList<>();
-		// as the level starts: the field, bare ground (its button waters it), the goals, a hen to buy
+		// as the level starts: the field, bare ground (its button waters it), the coins, a hen to buy
 		for (int i = 0; i < 4; i++) rows.add(lesson(host, 3000));
 		Game g = Play.game();
 		assertEquals("the button bought the hen", paramFarm.Level[0][0].money - paramFarm.animalObject[0][0], g.money);

@@ -12,6 +12,8 @@ import com.mg.games.ourfarm.menu.MenuNeedForce;
 import com.mg.games.ourfarm.menu.MenuOurFarm;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.function.Predicate;
 
 /**
  * One level being played. GameMenu calls next(now, command) every frame and draws what life() and
@@ -656,7 +658,8 @@ public class Game {
 	/**
 	 * On the free farm, shows the first lesson whose situation has come (lessonAt). Level g's lessons
 	 * are the rows gameData.lessonLevelId[g], each after the one before it, from level g on; one seen
-	 * (gameData.lessonState, saved) never comes again. The level stops under it as under any window.
+	 * (gameData.lessonState, saved) never comes again, nor one whose situation is behind the player
+	 * (PASSED). The level stops under it as under any window.
 	 */
 	private void lessons() {
 		if (level.farmIndex != 0 || MG_ENGINE.UI.getModalWindow() != -1) return;
@@ -664,6 +667,10 @@ public class Game {
 			for (int row : gameData.lessonLevelId[g]) {
 				if (gameData.lessonState[row] != 0) continue;
 				int[] at = lessonAt(row);
+				if (at == PASSED) {
+					gameData.lessonState[row] = 1;
+					continue;
+				}
 				if (at != null) {
 					showLesson(row, at);
 					return;
@@ -671,6 +678,9 @@ public class Game {
 				break;
 			}
 	}
+
+	/** lessonAt's answer for a lesson whose situation can no longer come (the factories stand already). */
+	private static final int[] PASSED = new int[0];
 
 	private void showLesson(int row, int[] at) {
 		int[] info = gameData.lessonInfo[row];
@@ -686,7 +696,10 @@ public class Game {
 		GameUtility.showLesson(row);
 	}
 
-	/** The point lesson row is about when its situation is there (its button taps it), else null. */
+	/**
+	 * The point lesson row is about when its situation is there (its button taps it), else null. The
+	 * situation follows the row's action (lessonInfo[row][6], a gameData.LESSON_* value) and its text.
+	 */
 	private int[] lessonAt(int row) {
 		int[] p = paramFarm.param;
 		int xx = (p[paramFarm.WIDTH_FARM] - p[paramFarm.STORE_WND_WIDTH]) / 2, yy = (p[paramFarm.HEIGHT_FARM] - p[paramFarm.STORE_WND_HEIGHT]) / 2;
@@ -695,27 +708,25 @@ public class Game {
 		switch (row) {
 		case 1: // the field
 			return field ? new int[]{fx, fy} : null;
-		case 2: // bare ground and water in the well: grass grows there
+		case 2: // bare ground and water in the well: a tap grows grass there
 			return field && well.water > 0 && well.fill < 0 ? grass.nearest(fx, fy, false) : null;
-		case 3: // the goals
-		case 9: // a goal of animals or coins
-			for (int i = 0; field && i < target.length; i++)
-				if (row == 3 || target[i][0] != paramFarm.PRODUCT_UNIT && target[i][4] == 0) {
-					int[] b = targetPos();
-					return new int[]{b[0] + p[paramFarm.TARGET_X] + p[paramFarm.TARGET_STEP_X] * i + p[paramFarm.TARGET_TEXT_X],
-							b[1] + p[paramFarm.TARGET_Y] + p[paramFarm.TARGET_STEP_Y] * i + p[paramFarm.TARGET_TEXT_Y] / 2};
-				}
-			return null;
-		case 4: // an animal of the panel the money buys
-		case 27: // one of a new kind
+		case 3: // the coins (as level 2 starts, and after an upgrade)
+		case 9:
+		case 38:
+			int[] a = Util.posAncor(p[paramFarm.WIDTH_FARM], p[paramFarm.HEIGHT_FARM], p[paramFarm.IN_CITY_X], p[paramFarm.IN_CITY_Y],
+					p[paramFarm.IN_CITY_WIDTH], p[paramFarm.IN_CITY_HEIGHT], p[paramFarm.IN_CITY_ANCOR]);
+			return field ? new int[]{a[0] + p[paramFarm.IN_CITY_MONEY_X] + 20, a[1] + p[paramFarm.IN_CITY_MONEY_Y] + 10} : null;
+		case 4: // a hen of the panel the money buys; more hens; a pig
+		case 27:
+		case 31:
 			for (int i = 0; field && i < label.kinds.length; i++)
-				if ((row == 4 || label.kinds[i] != 0) && money >= label.rec[19 + 3 * i]) return new int[]{label.rec[6] * i + label.rec[6] / 2, label.rec[4] / 2};
+				if (label.kinds[i] == (row == 31 ? 1 : 0) && money >= label.rec[19 + 3 * i]) return new int[]{label.rec[6] * i + label.rec[6] / 2, label.rec[4] / 2};
 			return null;
 		case 5: // an egg on the ground, one about to break, dough, ham: to the store
 		case 6:
-		case 25:
-		case 31:
-			int id = row == 25 ? DOUGH : row == 31 ? HAM : EGG, ms = row == 6 ? 3000 : Integer.MAX_VALUE;
+		case 26:
+		case 33:
+			int id = row == 26 ? DOUGH : row == 33 ? HAM : EGG, ms = row == 6 ? 3000 : Integer.MAX_VALUE;
 			return field ? centre(find(Product.class, u -> u.id == id && u.fall <= 0 && u.life < ms)) : null;
 		case 10: // goods in the store the car can take: open it
 			for (int i = 0; field && car.parked() && i < store.info.length; i++)
@@ -742,33 +753,43 @@ public class Game {
 			return field && !car.parked() ? new int[]{car.rec[9], car.rec[10]} : null;
 		case 17: // the result: back to the map (MenuLesson makes its action LESSON_TOMAP)
 			return mode == MODE_FINISH ? new int[]{p[paramFarm.RESULT_BTN_X] + 75, p[paramFarm.RESULT_BTN_Y] + 30} : null;
-		case 22: // a factory; an idle one whose input is in the store: start it; one making
-			return field ? centre(find(fabricUnit.class, f -> true)) : null;
+		case 22: // an empty place's sign the money pays (opens the yes/no window); its Yes builds; passed where all stand
 		case 23:
+			if (find(fabricUnit.class, f -> f.level == 0) == null) return PASSED;
+			if (row == 23) return yes(0);
+			return field ? centre(find(upgradeUnit.class, s -> !(s instanceof upgradeUnitVIP) && s.isVisible && s.fabric().level == 0 && money >= s.price)) : null;
+		case 24: // a factory standing
+			return field ? centre(find(fabricUnit.class, f -> f.level > 0)) : null;
+		case 25: // an idle factory whose input is in the store: start it
 			return field ? centre(find(fabricUnit.class, f -> f.level > 0 && !f.busy() && store.info[f.input()] >= paramFarm.fabricObject[f.type][2])) : null;
-		case 24:
-			return field ? centre(find(fabricUnit.class, f -> f.rec[7] == 1)) : null;
-		case 26: // a predator on the field: a tap towards its cage
-			return field ? centre(find(Animal.class, a -> a.role == 3 && !a.caged && a.rec[1] >= 0 && a.rec[1] + a.rec[3] <= p[paramFarm.WIDTH_FARM])) : null;
-		case 28: // a pig; a hungry one: grass under it
-			return field ? centre(find(Animal.class, a -> a.kind == 1)) : null;
+		case 28: // a predator on the field; a tap towards its cage; the caged one, to the store
 		case 29:
-			return field ? centre(find(Animal.class, a -> a.kind == 1 && a.food < Animal.FOOD / 2)) : null;
-		case 30: // an animal lost: the revive booster
-			return field && !dead.isEmpty() ? new int[]{p[paramFarm.BOOSTER_X] + p[paramFarm.BUTTON_SIZE] / 2, p[paramFarm.BOOSTER_Y] + p[paramFarm.BUTTON_SIZE] / 2} : null;
-		case 32: // a factory's upgrade sign; one the money buys
-		case 33:
-			return field ? centre(find(upgradeUnit.class, s -> !(s instanceof upgradeUnitVIP) && s.isVisible && s.fabric().level > 0 && (row == 32 || money >= s.price))) : null;
+		case 30:
+			return field ? centre(find(Animal.class, an -> an.role == 3 && an.caged == (row == 30) && an.rec[1] >= 0 && an.rec[1] + an.rec[3] <= p[paramFarm.WIDTH_FARM])) : null;
+		case 32: // a pig on the field
+			return field ? centre(find(Animal.class, an -> an.kind == 1)) : null;
 		case 34: // a cat; a dog
 		case 35:
-			return field ? centre(find(Animal.class, a -> a.role == (row == 34 ? 2 : 1))) : null;
+			return field ? centre(find(Animal.class, an -> an.role == (row == 34 ? 2 : 1))) : null;
+		case 36: // a factory's upgrade sign the money pays (opens the yes/no window); its Yes upgrades
+			return field ? centre(find(upgradeUnit.class, s -> !(s instanceof upgradeUnitVIP) && s.isVisible && s.fabric().level > 0 && money >= s.price)) : null;
+		case 37:
+			return yes(1);
 		}
 		return null;
 	}
 
+	/** Yes of the yes/no window open for a factory of level 0 (built by it) or from level (upgraded), else null. */
+	private int[] yes(int from) {
+		if (mode != MODE_OPEN_YESNO || param_panelYesNo[4] != paramFarm.FABRIC_UNIT || (param_panelYesNo[6] == 0) != (from == 0)) return null;
+		for (Button b : modal)
+			if (b.rec[7] == paramFarm.BTN_YES) return centre(b);
+		return null;
+	}
+
 	/** The first live unit of class c (buildings, then animals and products) that test takes, or null. */
-	private <T extends Unit> T find(Class<T> c, java.util.function.Predicate<T> test) {
-		ArrayList<Unit> all = new ArrayList<>(java.util.Arrays.asList(unit));
+	private <T extends Unit> T find(Class<T> c, Predicate<T> test) {
+		ArrayList<Unit> all = new ArrayList<>(Arrays.asList(unit));
 		all.addAll(dyn);
 		for (Unit u : all)
 			if (u.isLife && c.isInstance(u) && test.test(c.cast(u))) return c.cast(u);
