@@ -30,7 +30,7 @@ public class Gen {
 	}
 
 	static class Obj { int slot, type, parent = -3, x = -1, y = -1, w, h, sprite = -1, text = 517, font = 1, align = 2,
-		action = 10, arg = -1, list, vis = 1; String label; boolean textButton; List<Integer> kids = new ArrayList<>(); }
+		action = 10, arg = -1, list, vis = 1, touch = 1; String label; boolean textButton; List<Integer> kids = new ArrayList<>(); }
 	static class Win { int id; boolean start; TreeMap<Integer, Obj> objs = new TreeMap<>(); }
 	static class Spr { int id, w, h, color; String label; boolean button; }
 
@@ -112,7 +112,7 @@ public class Gen {
 					switch (key) {
 					case "p": o.parent = n; break; case "x": o.x = n; break; case "y": o.y = n; break; case "w": o.w = n; break; case "h": o.h = n; break;
 					case "s": o.sprite = n; break; case "t": o.text = n; break; case "f": o.font = n; break; case "al": o.align = n; break;
-					case "a": o.action = n; break; case "g": o.arg = n; break; case "lt": o.list = n; break; case "vis": o.vis = n; break;
+					case "a": o.action = n; break; case "g": o.arg = n; break; case "lt": o.list = n; break; case "vis": o.vis = n; break; case "touch": o.touch = n; break;
 					case "l": o.label = val.replace('_', ' '); break; case "tb": o.textButton = true; o.text = n; break;
 					default: throw new IOException("unknown key " + key);
 					}
@@ -180,7 +180,7 @@ public class Gen {
 				case 0: b.s(o.kids.size()); for (int k : o.kids) b.s(k); par[3] = o.list; break;
 				case 1: b.s(o.sprite); break;
 				case 2:
-					b.s(o.sprite).s(0).s(0).bytes(new int[] { 1, 0, 2, 3 }).b(o.textButton ? 1 : 0).shorts(new int[] { 0, 0, o.w, o.h }).b(1);
+					b.s(o.sprite).s(0).s(0).bytes(new int[] { 1, 0, 2, 3 }).b(o.textButton ? 1 : 0).shorts(new int[] { 0, 0, o.w * o.touch, o.h * o.touch }).b(o.touch);
 					int fh = o.textButton ? glyphSets.get(fonts.get(o.font))[1] : 0;
 					b.s(o.textButton ? o.font : -1).s(2).s(0).s((o.h - fh) / 2).s(1).s((o.h - fh) / 2 + 1).s(o.w).s(o.w).s(4).s(4).s(1);
 					par = new int[] { 0, 0, 0, 0, o.textButton ? o.text : -1, 0, o.action, 11, o.arg, 0, 0, 0 }; break;

@@ -118,7 +118,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		for (int i = 0; i < Childrens.length; i++)
 		{
 			MG_OBJECT2D obj = child(Childrens[i]);
-			if (obj != null) obj.Draw();
+			if (obj != null && obj.isVisible()) obj.Draw();
 		}
 		return true;
 	}
