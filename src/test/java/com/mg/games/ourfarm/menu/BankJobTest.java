@@ -7,6 +7,8 @@ import android.view.MotionEvent;
 
 import com.jalrorel.sdk.android.AcquireJavaxRunner;
 import com.jalrorel.sdk.android.GameHost;
+import com.mg.engine.objects.MG_CONTAINER;
+import com.mg.engine.objects.MG_OBJECT2D;
 import com.mg.engine.objects.MG_TEXT;
 import com.mg.games.ourfarm.GameUtility;
 import com.mg.games.ourfarm.SavedGame;
@@ -20,7 +22,8 @@ import org.junit.runner.RunWith;
  * Job: the bank. Exchanging gems for coins opens once 14 levels are won, so a returning player's
  * saved game (SavedGame.LEVEL21, 20 levels won) comes back at start. In the boosters (the map's lives
  * button, lives being full) the player holds + until some gems are picked, taps Exchange, and
- * MenuBank shows gems against coins at 50 a gem; OK moves both amounts.
+ * MenuBank shows gems against coins at 50 a gem; OK moves both amounts. The boosters' Coins and Gems
+ * open the shop (MenuKopilka) at its coin and gem cards, and so do the shop's own.
  */
 @RunWith(AcquireJavaxRunner.class)
 public class BankJobTest {
@@ -48,5 +51,30 @@ public class BankJobTest {
 		assertEquals(gems - picked, gameData.Game_VIPCOIN);
 		assertEquals(money + picked * 50, gameData.money);
 		assertEquals("the day of the exchange", GameUtility.getGameDay(System.currentTimeMillis()), gameData.paramPlus[30]);
+
+		host.tapObject(26);
+		assertTrue(host.until(() -> GameHost.activeWindow() == MenuKopilka.WinID, 100));
+		assertCardsOnScreen("coins", 3);
+		host.tapObject(29);
+		assertCardsOnScreen("gems", 0);
+		host.tapObject(26);
+		assertCardsOnScreen("coins", 3);
+		host.tapObject(20);
+		assertTrue(host.until(() -> GameHost.activeWindow() == MenuSelectShop.WinID, 100));
+		host.tapObject(21);
+		assertTrue(host.until(() -> GameHost.activeWindow() == 7, 100));
+		host.tapObject(29);
+		assertTrue(host.until(() -> GameHost.activeWindow() == MenuKopilka.WinID, 100));
+		assertCardsOnScreen("gems", 0);
+	}
+
+	/** The shop's cards first..first+2 (0: gems, 3: coins) are whole on the 1024 px screen, the other three are not. */
+	private static void assertCardsOnScreen(String page, int first) {
+		MG_CONTAINER row = (MG_CONTAINER) ((MG_CONTAINER) GameHost.topWindow().GetObject(8)).GetChildren(0);
+		for (int i = 0; i < 6; i++) {
+			MG_OBJECT2D card = row.GetChildren(i);
+			boolean whole = card.getDrawCx() >= 0 && card.getDrawCx() + card.getWidth() <= GameHost.WIDTH;
+			assertEquals(page + ": card " + i, i >= first && i < first + 3, whole);
+		}
 	}
 }

@@ -50,6 +50,7 @@ public class PurchaseJobTest {
 		assertEquals("the check failed: no gems", gems, gameData.Game_VIPCOIN);
 		assertFalse(HCLib.getGlobalProperty("ANY_PURCHASE", false));
 
+		host.tapObject(26); // the coin cards
 		tap(host, ((MG_CONTAINER) row.GetChildren(3)).GetChildren(1));
 		assertTrue(host.until(() -> GooglePlayBilling.getInstance().lastProductSKU.endsWith(".5000gold"), 300));
 		host.frames(100);

@@ -36,6 +36,7 @@ public class WheelJobTest {
 		host.tapObject(12);
 		assertTrue(host.until(() -> GameHost.activeWindow() == MenuKopilka.WinID, 100));
 		host.frames(30); // the cards slide in
+		host.tapObject(26); // the coin cards, the FREE coins among them
 		int money = gameData.money;
 		MG_CONTAINER row = (MG_CONTAINER) ((MG_CONTAINER) GameHost.topWindow().GetObject(8)).GetChildren(0);
 		MG_OBJECT2D free = ((MG_CONTAINER) row.GetChildren(5)).GetChildren(12);
