@@ -55,13 +55,17 @@ public class AsyncImage {
 			Utils.closeInputStream(in);
 		}
 		try {
+			boolean fetched = false;
 			if (data == null) {
 				data = Utils.httpRequest(url, "GET", null);
-				Utils.saveData(cacheName, data);
+				fetched = true;
 			}
 			Image img = Image.createImage(data, 0, data.length);
 			if (img.getImage() == null) {
 				throw new IllegalArgumentException("not an image: " + url);
+			}
+			if (fetched) {
+				Utils.saveData(cacheName, data);
 			}
 			image = img;
 			ready = true;
