@@ -190,8 +190,8 @@ class Animation
 
 	/**
 	 * minX and minY start at MAX_VALUE so the first frame sets them. maxX and maxY start at 0, so
-	 * they never drop below 0. width and height are measured from the running minimum at the time
-	 * each frame is read.
+	 * they never drop below 0. width and height are measured from the overall minimum once every
+	 * frame is read.
 	 */
 	public void load(DataInputStream AStream, GameImage[] AImages) throws IOException
 	{
@@ -211,9 +211,10 @@ class Animation
 			if (minY > r.point.y) minY = r.point.y;
 			if (maxX < r.point.x + r.size.width) maxX = r.point.x + r.size.width;
 			if (maxY < r.point.y + r.size.height) maxY = r.point.y + r.size.height;
-			if (width < r.point.x + r.size.width - minX) width = r.point.x + r.size.width - minX;
-			if (height < r.point.y + r.size.height - minY) height = r.point.y + r.size.height - minY;
+			if (width < r.point.x + r.size.width) width = r.point.x + r.size.width;
+			if (height < r.point.y + r.size.height) height = r.point.y + r.size.height;
 		}
+		if (fcount > 0) { width -= minX; height -= minY; }
 
         bounds = new GUIRect(minX , minY , width, height);
 	}
