@@ -27,6 +27,7 @@ class ImagePack
 	private short[] saHeihgt;
 	
 	private byte[] IDAT;
+	private byte[][] baIDAT;
 	
 	public Image [] images;
 	public int imagesNum;
@@ -86,6 +87,7 @@ class ImagePack
 			baPal = new byte[imagesNum];
 			saWidth = new short[imagesNum];
 			saHeihgt = new short[imagesNum];
+			baIDAT = new byte[imagesNum][];
 			// One signed byte per image picks its palette. A negative value builds an RGBA image
 			// with no PLTE or tRNS.
 			dataIn.readFully(baPal);
@@ -102,11 +104,12 @@ class ImagePack
 			for (int i=0;i<imagesNum;i++)
 			{
 				int IdatSize = readPackShort(dataIn);
-				// getImage reads the image data from this field, so it must be set before each
-				// call. It is cleared right after, so a later call finds it null.
+				// getImage reads the image data from this field. Each image's data is also kept in
+				// baIDAT, so a later call can rebuild the image.
 				IDAT = new byte[IdatSize];
 				
 				dataIn.readFully(IDAT);
+				baIDAT[i] = IDAT;
 				images[i] = getImage(i);
 				IDAT = null;
 			}
@@ -125,6 +128,7 @@ class ImagePack
 	{
 		if (index>=0)
 		{
+			IDAT = baIDAT[index];
 			int pos = baSygnatureIHDR.length; //signature+IHDR
 			
 			int sizePLTE = 0;
