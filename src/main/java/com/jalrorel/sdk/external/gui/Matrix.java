@@ -171,6 +171,9 @@ class Matrix {
     if (orig < 0) {
       x = -x;
     }
+    if (x >= 1) {
+      return orig < 0 ? -(float) (Math.PI / 2) : (float) (Math.PI / 2);
+    }
     int i = 1;
     float delta = x;
     float res = delta;
