@@ -16,7 +16,7 @@ import com.jalrorel.sdk.Strings;
 import com.jalrorel.sdk.android.AppCtrl;
 
 class NativeInput {
-    private boolean				    messageBoxWait = false;
+    private volatile boolean				    messageBoxWait = false;
     private static AlertDialog	    adMessageBox = null;
     private static String			messageBoxRes = null;
 
