@@ -422,7 +422,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
         // Whole ticks elapsed since the last counted tick. While less than one tick has passed,
         // PastTack is 0 and the reference time stays put.
         long delay = currentTime - LastTimeDoFrame;
-        if (delay > TaktMilisecDelay)
+        if (delay > TaktMilisecDelay && TaktMilisecDelay > 0)
         {
             // The remainder is dropped, e.g. 50 ms at 16 ms per tick gives 3 ticks and the extra 2
             // ms is lost.
@@ -547,7 +547,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
                     UI.PerformKeyUp(KeyUpCode);
                     if (UI.ModalWindow == -1)
                     {
-                        Levels.PerformKeyDown(KeyUpCode);
+                        Levels.PerformKeyUp(KeyUpCode);
                     }
                 }
                 UI.Process(param, N0);
