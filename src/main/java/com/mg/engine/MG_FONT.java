@@ -45,7 +45,8 @@ public class MG_FONT {
 	private static String numberChars = "0123456789/[]$:-~x+§ ";
 	/**
 	 * RenderText leaves CurLeft at the end of its last drawn line and CurTop one line plus
-	 * Distance below it. RenderFormatText starts its next segment from these values.
+	 * Distance below it. RenderFormatText starts its next segment from these values, moving
+	 * CurTop back up one line when a font switch continues the same line.
 	 */
 	private static int CurLeft, CurTop;
 
@@ -510,13 +511,15 @@ public class MG_FONT {
 						// as-is, tag included.
 						if (!f) {
 							fnt.RenderText(str, CurLeft, CurTop, w, h, clip,
-									align, distance, bold, thai ? 1 : 0, 0);
+									align, distance, bold, thai && fnt.needThai ? 1 : 0, 0);
 							break;
 						}
 						String temp = str.substring(0, Index_color);
 						if (temp.length() > 0) {
 							fnt.RenderText(temp, CurLeft, CurTop, w, h, clip,
-									align, distance, bold, thai ? 1 : 0, 0);
+									align, distance, bold, thai && fnt.needThai ? 1 : 0, 0);
+							if (strEndIndex + 1 < str.length())
+								CurTop -= fnt.FontHeight + distance;
 						}
 
 						str = str.substring(strEndIndex + 1);
@@ -546,7 +549,7 @@ public class MG_FONT {
 
 							if (!f) {
 								fnt.RenderText(str, CurLeft, CurTop, w, h,
-										clip, align, distance, bold, thai ? 1
+										clip, align, distance, bold, thai && fnt.needThai ? 1
 												: 0, 0);
 								break;
 							}
@@ -554,7 +557,7 @@ public class MG_FONT {
 							String temp = str.substring(0, Index_dy);
 							if (temp.length() > 0) {
 								fnt.RenderText(temp, CurLeft, CurTop, w, h,
-										clip, align, distance, bold, thai ? 1
+										clip, align, distance, bold, thai && fnt.needThai ? 1
 												: 0, 0);
 							}
 							str = str.substring(strEndIndex + 1);
@@ -564,7 +567,7 @@ public class MG_FONT {
 
 						} else {
 							fnt.RenderText(str, CurLeft, CurTop, w, h, clip,
-									align, distance, bold, thai ? 1 : 0, 0);
+									align, distance, bold, thai && fnt.needThai ? 1 : 0, 0);
 							str = "";
 						}
 					}
@@ -642,8 +645,8 @@ public class MG_FONT {
 				int width = GetWidthStringFromRender(OutArr[i], thai);
 				if (width > Width) {
 					// word wider than the line: cut it
-					int t = OutArr[i].length() - 1;
-					while (GetWidthStringFromRender(OutArr[i].substring(0, t),
+					int t = Math.max(OutArr[i].length() - 1, 1);
+					while (t > 1 && GetWidthStringFromRender(OutArr[i].substring(0, t),
 							thai) > Width)
 						t--;
 					arrdata.addElement(OutArr[i].substring(0, t));
