@@ -354,7 +354,7 @@ public class MG_LOADER extends MG_WINDOW
 					this.LogoFade.Animate();
 					this.LogoFade.Draw();
 				}
-				if (this.LogoFade.isEffectComplete())
+				if (this.LogoFade == null || this.LogoFade.isEffectComplete())
 				{
 					if (this.LogoState == 0)
 					{
@@ -364,7 +364,9 @@ public class MG_LOADER extends MG_WINDOW
 							LoadStartData();
 						}
 						this.LogoState = 1;
-						this.LogoFade.SetAction(0);
+						if (this.LogoFade != null) {
+							this.LogoFade.SetAction(0);
+						}
 					}
 					else if (this.LogoNow + 1 >= this.LogoCount)
 					{
@@ -372,7 +374,9 @@ public class MG_LOADER extends MG_WINDOW
 					}
 					else
 					{
-						this.LogoFade.SetAction(-1);
+						if (this.LogoFade != null) {
+							this.LogoFade.SetAction(-1);
+						}
 						this.LogoState = 0;
 						this.LogoNow += 1;
 					}
