@@ -180,7 +180,7 @@ public class MG_SPRITE {
 	
 	public void Draw(int x, int y, int Frame)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y);
@@ -234,7 +234,7 @@ public class MG_SPRITE {
 	{
 		try
 		{
-			if(Frame > RectCount || Frame < 0)
+			if(Frame >= FrameCount || Frame < 0)
 			{
 				ret[0] = 0;
 				ret[1] = 0;
