@@ -80,9 +80,10 @@ public class MG_TIMER {
 	{
 		
 		int countedtimers = 0;
+		int activetimers = TimerCount;
 		
 		// Stops scanning once every active timer has been visited.
-		for(int i = 0; i < TimerArraySize && countedtimers < TimerCount; i++)
+		for(int i = 0; i < TimerArraySize && countedtimers < activetimers; i++)
 		{
 			if(ReturnID[i] == -1)
 				continue;
