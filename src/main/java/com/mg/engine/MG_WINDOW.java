@@ -767,6 +767,7 @@ public class MG_WINDOW
 			if (MoveToX > OffsetX)
 			{
 				OffsetX += XLen;
+				if (OffsetX > MoveToX) OffsetX = MoveToX;
 				
 				if (getWidth()-ClientRectangle[2]-OffsetX < 0)
 				{
@@ -777,6 +778,7 @@ public class MG_WINDOW
 				if (MoveToX < OffsetX)
 				{
 					OffsetX -= XLen;
+					if (OffsetX < MoveToX) OffsetX = MoveToX;
 					if (OffsetX < -ClientRectangle[0])
 					{
 						OffsetX = -ClientRectangle[0];
@@ -786,6 +788,7 @@ public class MG_WINDOW
 			if (MoveToY > OffsetY)
 			{
 				OffsetY += YLen;
+				if (OffsetY > MoveToY) OffsetY = MoveToY;
 				if (getHeight()-ClientRectangle[3]-OffsetY < 0)
 				{
 					OffsetY = getHeight()-ClientRectangle[3];
@@ -795,11 +798,14 @@ public class MG_WINDOW
 				if (MoveToY < OffsetY)
 				{
 					OffsetY -= YLen;
+					if (OffsetY < MoveToY) OffsetY = MoveToY;
 					if (OffsetY < -ClientRectangle[1])
 					{
 						OffsetY = -ClientRectangle[1] ;
 					}
 				}
+			
+			Container.SetPos(OffsetX, OffsetY);
 			
 			return true;
 		}
@@ -1062,7 +1068,7 @@ public class MG_WINDOW
             }
             
             // map the list offset onto the scrollbar track
-            int position = -CntBase.getOffset()*(innerSize-progressListSize)/(listSize-innerSize);
+            int position = listSize==innerSize ? 0 : -CntBase.getOffset()*(innerSize-progressListSize)/(listSize-innerSize);
             
             if(CntBase.getListType()==1)
             {
