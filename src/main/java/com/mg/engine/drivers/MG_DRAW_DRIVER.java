@@ -417,14 +417,14 @@ public class MG_DRAW_DRIVER {
             g.glLoadIdentity();
             if (MG_DRAW_DRIVER.isScaleEnable()) {
                 if (useScreenScale) {
-                    // Only the smaller axis is corrected by the ratio. Example: global 1.5 and 2.0
-                    // scale Y by 0.75 while X keeps scaleX.
+                    // Only the larger axis is corrected by the ratio. Example: global 1.5 and 2.0
+                    // scale Y by scaleY times 0.75 while X keeps scaleX.
                     if (globalScaleX < globalScaleY) {
                         float scale = globalScaleX / globalScaleY;
-                        g.glScalef(MG_DRAW_DRIVER.scaleX, scale, 1f);
+                        g.glScalef(MG_DRAW_DRIVER.scaleX, MG_DRAW_DRIVER.scaleY * scale, 1f);
                     } else {
                         float scale = globalScaleY / globalScaleX;
-                        g.glScalef(scale, MG_DRAW_DRIVER.scaleY, 1f);
+                        g.glScalef(MG_DRAW_DRIVER.scaleX * scale, MG_DRAW_DRIVER.scaleY, 1f);
                     }
                 } else {
                     // Uniform scale by the smaller factor keeps the aspect ratio. Example: scaleX
@@ -634,7 +634,7 @@ public class MG_DRAW_DRIVER {
         // swap red and blue and flip the rows vertically
         for (int i = 0, k = 0; i < height; i++, k++) {
             for (int j = 0; j < width; j++) {
-                int pix = b[i * width + j];
+                int pix = b[(i + y) * width + j];
                 // Read back as native little-endian ints, GL's RGBA bytes appear as 0xAABBGGRR;
                 // swapping R and B gives the 0xAARRGGBB that Bitmap expects.
                 int pb = (pix >> 16) & 0xff;
@@ -850,6 +850,7 @@ public class MG_DRAW_DRIVER {
      */
     public static void setGL(GL10 gl) {
         MG_DRAW_DRIVER.gl = gl;
+        currentTexture = -1;
     }
 
     public static MG_PIXELBUFFER getScreenbuffer() {
