@@ -48,8 +48,8 @@ public class MG_NET_DRIVER extends Thread{
 		this.inputBuffer = new byte[INPUT_BUFFER_SIZE];
 		this.receivedData = new byte[INPUT_BUFFER_SIZE];
 		this.inPtr = 0;
-		start();
 		running = true;
+		start();
 	}
 //---------------------------------------------------------------------------------------
     public String getHostname() {
@@ -179,8 +179,17 @@ public class MG_NET_DRIVER extends Thread{
                             MG_LOG.Print("+ MG_NET_DRIVER receive end -----------------------------------------------------", 3);
 		    				break;
 		    			}
+		    		} else {
+		    			this.connected = false;
+		    			this.inputStream = null;
+		    			this.outputStream = null;
+		    			Enumeration it = listeners.elements();
+		    			while (it.hasMoreElements())
+		    				((MG_NET_LISTENER)it.nextElement()).onDisconnect();
+		    			this.connection.close();
 		    		}
 		    	} catch (Exception e) {
+		    		ch = -1;
 		    		MG_LOG.Print("MG_NET_DRIVER exception: " + e, 3);
 		    		e.printStackTrace();
 		    	}
