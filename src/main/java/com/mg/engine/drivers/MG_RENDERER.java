@@ -92,6 +92,11 @@ public abstract class MG_RENDERER implements GLSurfaceView.Renderer, MG_KEY_CODE
             MG_ABSTRACT_ENGINE.TouchBuf[0][0] = X1;
             MG_ABSTRACT_ENGINE.TouchBuf[0][1] = Y1;
             MG_ABSTRACT_ENGINE.TouchBuf[0][2] = 0;
+            for (int i = 1; i < touches && i < MG_ABSTRACT_ENGINE.TouchBuf.length; i++) {
+                MG_ABSTRACT_ENGINE.TouchBuf[i][0] = transformX((int) event.getX(i));
+                MG_ABSTRACT_ENGINE.TouchBuf[i][1] = transformY((int) event.getY(i));
+                MG_ABSTRACT_ENGINE.TouchBuf[i][2] = i;
+            }
        
             switch(ai) {
             case MotionEvent.ACTION_DOWN:
