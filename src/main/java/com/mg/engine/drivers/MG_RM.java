@@ -8,6 +8,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Arrays;
 import java.util.Vector;
 
 public class MG_RM {
@@ -58,7 +59,7 @@ public class MG_RM {
 			// Returns the value of the first matching name; null before ParseText or when none
 			// matches.
 			for (int i = 0; i < ParametrCount; i++) {
-				if (ParametrName[i].equals(Name)) {
+				if ((ParametrName[i] != null) && ParametrName[i].equals(Name)) {
 					return Parametr[i];
 				}
 			}
@@ -171,6 +172,8 @@ public class MG_RM {
 			// Decoded as UTF-8 and kept in Text for ParseText.
 			if (data != null)
 				Text = new String(data, "UTF-8");
+			else
+				Text = null;
 		} catch (Exception ex) {
 			MG_LOG.Print("MG_RM: getText: Error: " + ex.getMessage());
 			return null;
@@ -254,6 +257,7 @@ public class MG_RM {
 	public static boolean SaveDataFlash(String DirName, String FileName,
 			byte[] data, int from, int len) {
 	    FileOutputStream stream = null;
+	    boolean written = false;
         try {
             try {
                 // An empty DirName throws here, and the outer catch returns false.
@@ -269,15 +273,16 @@ public class MG_RM {
                 // createNewFile does nothing for an existing file; the stream then truncates it.
                 f.createNewFile();
                 stream = new FileOutputStream(f);
-                stream.write(data);
+                stream.write(data, from, len);
                 stream.flush();
+                written = true;
             } catch (Exception ex) {
-                // результат определяется только успешным закрытием потока
+                // результат определяется успешной записью и закрытием потока
             } finally {
                 if (stream != null) {
                     try {
                         stream.close();
-                        return true;
+                        return written;
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -329,7 +334,7 @@ public class MG_RM {
 		// DirName + FileName used as one name.
 		boolean res = SaveDataFlash(DirName, FileName, data, from, len);
 		if (!res) {
-			res = SaveDataDevice(DirName + FileName, data);
+			res = SaveDataDevice(DirName + FileName, Arrays.copyOfRange(data, from, from + len));
 		}
 		return res;
 	}
