@@ -58,7 +58,7 @@ public class MG_TEXTURE
 			// top-left of a padded ARGB bitmap and the rest stays transparent.
 			if(rw==w&&rh==h)// size is already a texture size
 			{
-				Texture    = Bitmap.createBitmap(b);
+				Texture    = b.copy(Bitmap.Config.ARGB_8888, false);
 				Width      = w;
 				Height     = h;
 				realWidth  = w;
@@ -91,18 +91,19 @@ public class MG_TEXTURE
 			MG_LOG.Print("===============================================================================");
 			if(txID[0]<0) {
 				Texture = Bitmap.createBitmap(rw, rh, Bitmap.Config.ARGB_8888);
-				MG_DRAW_DRIVER.setRGB(	0,
+				Width = rw;
+				Height = rh;
+				realWidth = w;
+				realHeight = h;
+				loadTexture();
+				MG_DRAW_DRIVER.setRGB(	(IntBuffer)buf.getBuffer(),
+										0,
 										0,
 										w,
 										h,
 										0,
 										0,
 										txID[0]);
-				Width = rw;
-				Height = rh;
-				realWidth = w;
-				realHeight = h;
-				loadTexture();
 			}
 			else if(rw!=Width && rh!=Height)
 			{
