@@ -96,9 +96,9 @@ final public class SoundManager implements MediaPlayer.OnCompletionListener, Med
 
     public void stop()
     {   
-    	if (player != null && player.isPlaying())
+    	if (player != null)
         {
-    		player.pause();
+    		player.release();
         }
        	player = null;
     }
