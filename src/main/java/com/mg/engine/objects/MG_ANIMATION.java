@@ -71,7 +71,7 @@ public class MG_ANIMATION extends MG_OBJECT2D
 				{
 					Parametrs[5] = 0; 
 
-					// At the last frame [3], looping modes wrap to frame 0, not to [2]. One-shot
+					// At the last frame [3], looping modes wrap to the start frame [2]. One-shot
 					// modes clear [7] and stay on the last frame.
 					if(Parametrs[4] >= Parametrs[3]) 
 					{
@@ -79,7 +79,7 @@ public class MG_ANIMATION extends MG_OBJECT2D
 						{
 							case CirculAuto:
 							case CirculManual:
-								Parametrs[4] = 0; 
+								Parametrs[4] = Parametrs[2]; 
 								break;
 							case OneTimeAuto:
 							case OneTimeManual:
