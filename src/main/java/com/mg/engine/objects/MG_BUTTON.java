@@ -404,8 +404,8 @@ public class MG_BUTTON extends MG_OBJECT2D
                 if (CurrentWidth > MiddleFactWidth) {
                     // Tiles the middle piece instead of stretching it. For CurrentWidth 100 and a
                     // middle piece 30 wide, IterationMax is 4 and the tiles are 30, 30, 30 and 10.
-                    // For CurrentWidth 90 the fourth pass has zero width and the loop stops.
-                    IterationMax = CurrentWidth / MiddleFactWidth + 1;
+                    // For CurrentWidth 90 IterationMax is 3 and the tiles are 30, 30 and 30.
+                    IterationMax = (CurrentWidth + MiddleFactWidth - 1) / MiddleFactWidth;
                     if (i == 0) {
                         // One rect per middle tile plus the left and right pieces, doubled for the
                         // two frames.
@@ -880,7 +880,7 @@ public class MG_BUTTON extends MG_OBJECT2D
     }
 
     public void setTextStr(String textStr) {
-        this.TextStr = textStr;
+        this.TextStr = (textStr != null) ? textStr : "";
 
         // A null string switches back to the text table entry at Parametrs[4].
         setUseTextStr(textStr != null);
