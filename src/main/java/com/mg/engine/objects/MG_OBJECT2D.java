@@ -98,6 +98,9 @@ public class MG_OBJECT2D extends MG_OBJECT
 		obj.MoveToSpeed = this.MoveToSpeed;	
 		obj.MoveToAccelerate = this.MoveToAccelerate;
 		obj.MoveToNow = this.MoveToNow;
+		obj.isRotation = this.isRotation;
+		obj.isUseColor = this.isUseColor;
+		obj.color = this.color;
 		return obj;
 	}
 	
