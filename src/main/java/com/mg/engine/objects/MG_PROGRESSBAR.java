@@ -119,11 +119,11 @@ public class MG_PROGRESSBAR extends MG_OBJECT2D
                     if(isTransparent)
                     {
                         MG_ENGINE.Render.SetBlendFunc(770,772);
-                        // Redraws frame 1 over only the last 10 pixels of the filled part.
+                        // Redraws the line frame over only the last 10 pixels of the filled part.
                         // Afterwards color is set to white and blend to (1,771), whatever they
                         // were before.
                         MG_ENGINE.Render.SetClip(ResultClip[0]+ResultClip[2]-10,ResultClip[1],10,ResultClip[3]);
-                        Sprite.Draw(DrawCx+PosX, DrawCy+PosY,1);
+                        Sprite.Draw(DrawCx+PosX, DrawCy+PosY,StateFrame[1]);
                         MG_ENGINE.Render.SetRGBA(255,255,255,255);
                         MG_ENGINE.Render.SetBlendFunc(1,771);
                     }
