@@ -185,7 +185,7 @@ public class MG_SCROLLBAR extends MG_OBJECT2D
                 }
                 else
                 {
-                    Length=(Parametrs[7]-Y)*-100/PathLength;
+                    Length=(Parametrs[7]-Y)*100/PathLength;
                 }
                 // A move worth less than one percent truncates to 0 and changes nothing.
                 if(Length!=0)
