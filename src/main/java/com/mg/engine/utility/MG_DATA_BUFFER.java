@@ -70,7 +70,7 @@ public class MG_DATA_BUFFER {
 	public void setPos(int newPtr) {
 	    int p = newPtr;
 	    if (p<maxSize) {
-		ptr = offset+p;
+		ptr = p;
 	    }
 	}
 	public int getSize() {
