@@ -40,8 +40,8 @@ public class Utility {
 		for(i=0;i<j;i++){
 			sval += tmp.charAt(i);
 			// Appends divStr after each digit whose index matches (j-1) mod 3, which is every
-			// third digit counted from the last one.
-			if(i%3 == (j-1)%3)sval += divStr;
+			// third digit counted from the last one, except after the last digit itself.
+			if(i%3 == (j-1)%3 && i < j-1)sval += divStr;
 		}
 		
 		return sval;
