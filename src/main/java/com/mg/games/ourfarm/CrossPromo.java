@@ -310,7 +310,6 @@ public class CrossPromo
                                 
                 if ( ( crossPromotionInfo.xmlHash.equalsIgnoreCase( newXmlHash ) == false ) && ( crossPromotionInfo.xmlUrl.length() > 0 ) )
                 {
-                    crossPromotionInfo.xmlHash = newXmlHash;
                     crossPromotionInfo.isXmlReady = false;
                     byte[] receivedData = null;
                     try
@@ -325,12 +324,15 @@ public class CrossPromo
                     if ( null != receivedData )
                     {
                         parseCrossPromotionXMLImageData( receivedData, crossPromotionInfo );
+                        if ( crossPromotionInfo.isXmlReady )
+                        {
+                            crossPromotionInfo.xmlHash = newXmlHash;
+                        }
                     }
                 }                                
                 
                 if ( ( crossPromotionInfo.atlasHash.equalsIgnoreCase( newAtlasHash ) == false ) && ( crossPromotionInfo.atlasUrl.length() > 0 ) )
                 {
-                    crossPromotionInfo.atlasHash = newAtlasHash;                    
                     crossPromotionInfo.isImageReady = false;                    
                     byte[] receivedData = null;
                     try
@@ -345,6 +347,10 @@ public class CrossPromo
                     if ( null != receivedData )
                     {                        
                         onDownloadCrossPromotionImage( receivedData, crossPromotionInfo );
+                        if ( crossPromotionInfo.isImageReady )
+                        {
+                            crossPromotionInfo.atlasHash = newAtlasHash;
+                        }
                     }                    
                 }              
             }
@@ -538,6 +544,10 @@ public class CrossPromo
         if ( isVisible )
         {
             return ErrorPromoAlreadyShowing;
+        }
+        if ( currentBannerNumber >= htCrossPromotionInfo.size() )
+        {
+            currentBannerNumber = 0;
         }
         if ( htCrossPromotionInfo.elementAt( currentBannerNumber ).isImageReady == false )
         {
