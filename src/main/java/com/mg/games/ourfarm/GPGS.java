@@ -991,7 +991,13 @@ public class GPGS implements AndroidUtils.ActivityResultListener,
 		debugPrint("loadFromSnapshot !!! syncGPGSstate = STATE_IN_SYNC; !!!");
 		if( syncGPGSstate == STATE_IN_SYNC ) return;
 		syncGPGSstate = STATE_IN_SYNC;
-		waitForClosedAndOpen(snapshotToOpen, true).addOnSuccessListener(
+		waitForClosedAndOpen(snapshotToOpen, true).addOnFailureListener(new OnFailureListener() {
+					@Override
+					public void onFailure(Exception e) {
+						debugPrint("loadFromSnapshot !!! (open onFailure) syncGPGSstate = STATE_READY; !!!");
+						syncGPGSstate = STATE_READY;
+					}
+				}).addOnSuccessListener(
 				new OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
 					@Override
 					public void onSuccess(
