@@ -105,6 +105,9 @@ public class GameUtility
 			((MG_TEXT)win.GetObject(0)).setDrawCy(win9TxtY);
 		MG_TEXT obj = (MG_TEXT)win.GetObject(1);
 		MG_TEXT obj2 = (MG_TEXT)win.GetObject(0);
+		obj2.setTextStr(text);
+		obj.setTextStr(text2);
+		obj.setVisible(true);
 		((MG_BUTTON)win.GetObject(2)).setParamAction(noAction);
 		((MG_BUTTON)win.GetObject(3)).setParamAction(3);	
 		
