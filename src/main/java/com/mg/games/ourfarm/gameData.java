@@ -1687,6 +1687,7 @@ public class gameData
                // and one more for each full timeRestore period since then. That gives k + 1 lives,
                // and the next deadline is what is left of the current period. Example: 5 minutes
                // overdue gives k = 0, adds one life, and the next life is due in 15 minutes.
+               gameData.force = MG_ENGINE.TimeNow + gameData.timeRestore - timeNow;
                addForce(k + 1, gameData.timeRestore - timeNow);
             } else {
                gameData.force = -1;
@@ -1988,7 +1989,12 @@ public class gameData
        int timeZone = getTimeZone();
        oneDay -= (timeZone * 60 * 60 * 1000);
        // Worked value: at UTC+3 and a UTC time of day of 10:00, this is 21 h − 10 h = 11 h.
-       return oneDay - (System.currentTimeMillis() % (24 * 60 * 60 * 1000));
+       long dayLength = 24 * 60 * 60 * 1000;
+       long result = (oneDay - (System.currentTimeMillis() % dayLength)) % dayLength;
+       if(result <= 0) {
+          result += dayLength;
+       }
+       return result;
    }
 
 
