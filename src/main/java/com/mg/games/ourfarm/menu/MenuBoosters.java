@@ -562,7 +562,7 @@ public class MenuBoosters extends MG_WINDOW {
                         screenGold = gameData.money; // чтобы не делал эффект
                         stepGold = 0; // сброс
 
-                        if (selectedIndex >= 0) {
+                        if (selectedIndex >= 0 && selectedIndex < moneyBoxNum) {
 
                             int lvl = gameData.getNextLevel(0) + 1;
                             int needLevel = 0;
