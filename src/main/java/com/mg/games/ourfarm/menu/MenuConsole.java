@@ -347,7 +347,8 @@ public class MenuConsole extends MG_WINDOW
 													// Order matters: progress is reset and saved locally
 													// before the cloud save and global properties are
 													// cleared, then the other stores are reset.
-													Main.gpgs.clearSaveUA();
+													if (Main.gpgs != null)
+														Main.gpgs.clearSaveUA();
 													
 													HCLib.clearGlobalProperties();
 													HCLib.saveGlobalProperties();
@@ -591,7 +592,8 @@ public class MenuConsole extends MG_WINDOW
 																											else
 																												if (events[i][1] == CLEAR_ANIMALS_LEV)
 																												{
-																													Main.gpgs.clearSaveUA();
+																													if (Main.gpgs != null)
+																														Main.gpgs.clearSaveUA();
 																												}
 																												else
 																													if (events[i][1] == PROFILE_ALL_VIP)
