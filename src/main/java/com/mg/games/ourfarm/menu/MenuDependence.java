@@ -186,6 +186,7 @@ public class MenuDependence extends MG_WINDOW {
         GetObject(20).setVisible(true);
         GetObject(23).setVisible(true);
         GetObject(2).setVisible(true);
+        GetObject(5).setVisible(true);
         GetObject(7).setVisible(true);
         GetObject(9).setVisible(true);
         GetObject(10).setVisible(true);
@@ -409,7 +410,7 @@ public class MenuDependence extends MG_WINDOW {
                 itemFabric[fabricN][2] = ((gameData.shopLevel[itID] < lvl) ? 1 : 0);
                 ++fabricN;
             } else {
-                if (t != 1) {
+                if (t < fabricN) {
                     // A repeated factory keeps its highest required level, and the flag is
                     // recomputed against it.
                     if (itemFabric[t][1] < lvl) {
