@@ -520,7 +520,8 @@ public class RecordStore
 			if (!hasNextElement()) {
 				throw new InvalidRecordIDException();
 			}
-			return indexesRS[index + 1];
+			index++;
+			return indexesRS[index];
 		}
 
 		public byte[] previousRecord() throws InvalidRecordIDException, RecordStoreNotOpenException, RecordStoreException {
@@ -537,7 +538,8 @@ public class RecordStore
 			if (!hasPreviousElement()) {
 				throw new InvalidRecordIDException();
 			}
-			return indexesRS[index - 1];
+			index--;
+			return indexesRS[index];
 		}
 
 		public boolean hasNextElement() {
@@ -557,9 +559,9 @@ public class RecordStore
 		}
 
 		/**
-		 * Any exception while reading records leaves the enumeration empty. With a filter or
-		 * comparator, that includes reading a deleted record. Without either, every ID from 1 to
-		 * the counter is listed.
+		 * Any other exception while reading records leaves the enumeration empty. With a filter or
+		 * comparator, a record that cannot be read, such as a deleted one, is left out. Without
+		 * either, every ID from 1 to the counter is listed.
 		 */
 		public void rebuild() {
 			if (bDestroyed) {
@@ -575,7 +577,12 @@ public class RecordStore
 					for (int i = 1; i <= iRecordsCounter; i++) {
 						// the record data is needed both for filtering and for sorting
 						if (recordFilter != null || recordComparator != null) {
-							data = recordStore.getRecord(i);
+							try {
+								data = recordStore.getRecord(i);
+							} catch (RecordStoreException e) {
+								// a deleted record has no file and is left out
+								continue;
+							}
 						}
 						if (recordFilter != null && !recordFilter.matches(data)) {
 							continue;
