@@ -155,7 +155,7 @@ public class MG_SPRITE {
 	 */
 	public void DrawMy(int x, int y, int Frame, int RectNumber, int Effects)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame]+RectNumber, Effects, x, y);
@@ -164,7 +164,7 @@ public class MG_SPRITE {
 	public void DrawMy(int x, int y, int Frame, int orgX, int orgY, int rot, int scaleX, int scaleY,
 			int RectNumber, int Effects)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame]+RectNumber, Effects, x,y, orgX,orgY,rot,scaleX,scaleY);
@@ -172,7 +172,7 @@ public class MG_SPRITE {
 	
 	public void DrawXX(int x, int y, int Frame)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertexXX(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y);
@@ -188,7 +188,7 @@ public class MG_SPRITE {
 	
 	public void Draw(int x, int y, int Frame, int OriginX, int OriginY, int rot)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y, OriginX, OriginY, rot);
@@ -196,7 +196,7 @@ public class MG_SPRITE {
 	
 	public void Draw(int x, int y, int Frame, int OriginX, int OriginY,  int scaleX, int scaleY)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y, OriginX, OriginY, scaleX, scaleY);
@@ -204,7 +204,7 @@ public class MG_SPRITE {
 	
 	public void Draw(int x, int y, int Frame, int orgX, int orgY, int rot, int scaleX, int scaleY)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		
 		MG_ENGINE.Render.DrawVertex(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y, orgX, orgY, rot, scaleX, scaleY);
@@ -212,14 +212,14 @@ public class MG_SPRITE {
 	
 	public void DrawFlipH(int x, int y, int Frame)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		MG_ENGINE.Render.DrawVertexFlipH(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], x, y);
 	}
 	
 	public void DrawFlipH_Resize(int xLeft, int y, int Frame, int MaxWidth, int MaxHeight, int Effects)
 	{
-		if(Vertex == null || Frame > RectCount || Frame < 0)
+		if(Vertex == null || Frame >= FrameCount || Frame < 0)
 			return;
 		MG_ENGINE.Render.DrawVertexFlipH_Resize(Vertex, RectBeforeFrame[Frame], RectInFrame[Frame], xLeft, y, MaxWidth, MaxHeight, Effects);
 	}
