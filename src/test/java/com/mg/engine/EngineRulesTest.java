@@ -195,6 +195,13 @@ public class EngineRulesTest {
 		assertEquals(200, a.got.get(0)[0]);
 	}
 
+	@Test(timeout = 10000)
+	public void formatTextCutsAWordWiderThanTheLine() {
+		// a font without glyphs measures every character 10 px, so not even one fits in 5
+		List<?> lines = new MG_FONT((short) 0).FormatText("ab", 5, false, true);
+		assertEquals(Arrays.asList("a", "b"), lines.subList(0, 2));
+	}
+
 	/** Hands the loader a buffer of window records and runs its steps from the windows to completion. */
 	private static void load(Buf data, int windows) {
 		MG_LOADER l = new MG_LOADER();
