@@ -49,6 +49,9 @@ public class MG_ANIMATION extends MG_OBJECT2D
 		obj.MoveToY = this.MoveToY;
 		obj.MoveToSpeed = this.MoveToSpeed;	
 		obj.MoveToNow = this.MoveToNow;
+		obj.isRotation = this.isRotation;
+		obj.isUseColor = this.isUseColor;
+		obj.color = this.color;
 		obj.LastAnimateTime = this.LastAnimateTime;
 		return obj;
 	}

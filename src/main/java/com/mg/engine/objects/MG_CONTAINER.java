@@ -85,6 +85,9 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		obj.MoveToSpeed = this.MoveToSpeed;
 		obj.MoveToAccelerate = this.MoveToAccelerate;
 		obj.MoveToNow = this.MoveToNow;
+		obj.isRotation = this.isRotation;
+		obj.isUseColor = this.isUseColor;
+		obj.color = this.color;
 		// own copies, so a remembered state is not changed by later edits of this container
 		obj.Childrens = Utility.CloneArray(this.Childrens);
 		obj.ElementIDs = Utility.CloneArray(this.ElementIDs);

@@ -41,6 +41,7 @@ public class MG_TEXT extends MG_OBJECT2D
         // MG_OBJECT2D        
         Object.MoveToX=MoveToX;Object.MoveToY=MoveToY;
         Object.MoveToSpeed=MoveToSpeed;Object.MoveToNow=MoveToNow;
+        Object.isUseColor=isUseColor;Object.color=color;
         //MG_TEXT        
         Object.TextStr=TextStr;
         Object.UseTextStr=UseTextStr;
