@@ -181,4 +181,14 @@ public class FarmRulesTest {
 		run(g, 1000);
 		assertEquals("the goal counts it", 1, g.target[0][3]);
 	}
+
+	@Test
+	public void livesOverdueForTwoPeriodsComeBackOnce() {
+		gameData.Game_Force = gameData.Game_ForceMax - 4;
+		gameData.force = MG_ENGINE.TimeNow - gameData.timeRestore - 1000;
+		gameData.calcForce();
+		assertEquals("a life for each period due", gameData.Game_ForceMax - 2, gameData.Game_Force);
+		gameData.calcForce();
+		assertEquals("and no more until the next deadline", gameData.Game_ForceMax - 2, gameData.Game_Force);
+	}
 }
