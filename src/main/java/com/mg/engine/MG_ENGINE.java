@@ -404,7 +404,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
             this.smoothedDeltaRealTime_ms += (this.movAverageDeltaTime_ms - this.smoothedDeltaRealTime_ms) * smoothFactor;
             this.lastRealTimeMeasurement_ms = realCurrentTime;
             // The raw, unsmoothed interval of this frame becomes the tick length used by
-            // СountingPastTack.
+            // CountingPastTack.
             TaktMilisecDelay = (int) realTimeElapsed_ms;
             return EngineState;
         }
@@ -417,7 +417,7 @@ public class MG_ENGINE extends MG_ABSTRACT_ENGINE
     }
 
     /* setup past tick */
-    public static void СountingPastTack(long currentTime)
+    public static void CountingPastTack(long currentTime)
     {
         // Whole ticks elapsed since the last counted tick. While less than one tick has passed,
         // PastTack is 0 and the reference time stays put.

@@ -247,7 +247,7 @@ public class MG_WINDOW
 	{
             try
             {
-                Container.СalcDrawPos();
+                Container.CalcDrawPos();
                 // Draw positions are computed before buttons are prepared; type 2 objects are
                 // buttons. Errors are swallowed and the result is always true.
                 for(int i=0, count=0; i < ObjectsCount; count++)
@@ -903,7 +903,7 @@ public class MG_WINDOW
 			ObjectsCount = RememberObjectsCount;
                         
                         Container = RememberContainer;
-                        Container.СalcDrawPos();
+                        Container.CalcDrawPos();
 			
 			return true;
 		}

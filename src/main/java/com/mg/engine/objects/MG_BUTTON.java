@@ -849,8 +849,8 @@ public class MG_BUTTON extends MG_OBJECT2D
     }
 
     @Override
-    public boolean СalcDrawPos() {
-        super.СalcDrawPos();
+    public boolean CalcDrawPos() {
+        super.CalcDrawPos();
 
         // Text positions are built from DrawCx and DrawCy, so they are recomputed after the base
         // class updates those.

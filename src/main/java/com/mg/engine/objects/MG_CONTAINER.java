@@ -163,7 +163,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 	 * parent (the window's root) takes X and Y as its screen position.
 	 */
 	@Override
-	public boolean СalcDrawPos()
+	public boolean CalcDrawPos()
 	{
 		boolean res = true;
 		MG_OBJECT2D parent = null;
@@ -182,7 +182,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		}
 		else
 		{
-			res = super.СalcDrawPos();
+			res = super.CalcDrawPos();
 		}
 		CalcChildrenPos();
 		return res;
@@ -208,7 +208,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		for (int i = 0; i < Childrens.length; i++)
 		{
 			MG_OBJECT2D obj = child(Childrens[i]);
-			if (obj != null) obj.СalcDrawPos();
+			if (obj != null) obj.CalcDrawPos();
 		}
 	}
 
@@ -362,7 +362,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 			ShiftNow = 0;
 			ScrollMoving = false;
 			TouchPressed = false;
-			СalcDrawPos();
+			CalcDrawPos();
 			return true;
 		}
 		catch (Exception e)
@@ -452,7 +452,7 @@ public class MG_CONTAINER extends MG_OBJECT2D
 		tmp[Childrens.length] = obj.getID();
 		Childrens = tmp;
 		obj.setParentID(ID);
-		obj.СalcDrawPos();
+		obj.CalcDrawPos();
 		return true;
 	}
 

@@ -8,7 +8,7 @@ import com.mg.engine.utility.Utility;
 
 /**
  * X and Y are offsets from the parent, interpreted through Align. DrawCx and DrawCy are the screen
- * position that СalcDrawPos derives from them.
+ * position that CalcDrawPos derives from them.
  */
 public class MG_OBJECT2D extends MG_OBJECT
 {
@@ -78,7 +78,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	
 	public MG_OBJECT2D(MG_WINDOW 	Window, int ID, int X, int Y, MG_SPRITE Sprite)
 	{
-		// ParentID is -3. 20 is 4 + 16, the values tested for left and top in СalcDrawPos.
+		// ParentID is -3. 20 is 4 + 16, the values tested for left and top in CalcDrawPos.
 		this(Window, (short)ID,(short) -3, (short)X, (short)Y, 0, 0, (short)0, (short)0, (byte) 20, true, Sprite);
 	}
 	
@@ -137,7 +137,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	 * align bits are set, later checks win: right over centre over left, and bottom over middle
 	 * over top.
 	 */
-	public boolean СalcDrawPos()
+	public boolean CalcDrawPos()
 	{
 		try 
 		{
@@ -260,7 +260,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 			if(MoveToY > Y) { Y += my; if(MoveToY < Y) Y = MoveToY; }
 			else if(MoveToY < Y) { Y -= my; if(MoveToY > Y) Y = MoveToY; }
 			
-			this.СalcDrawPos();
+			this.CalcDrawPos();
 		} catch (Exception ex) 
 		{
 			MG_LOG.Print("MG_OBJECT2D: MoveTo: Error: " + ex.getMessage());
@@ -290,7 +290,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	public void setX(short X)
 	{
 		this.X = X;
-		this.СalcDrawPos();
+		this.CalcDrawPos();
 	}
 	
 	public void incX(int x)
@@ -310,7 +310,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	public void setY(short Y)
 	{
 		this.Y = Y;
-		this.СalcDrawPos();
+		this.CalcDrawPos();
 	}
 	
 	public void setY(int Y)
@@ -322,7 +322,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	{
 		this.X = X;
 		this.Y = Y;
-		this.СalcDrawPos();
+		this.CalcDrawPos();
 	}
 	public void SetPos(int X, int Y)
 	{
@@ -332,7 +332,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	{
 		this.X+= X;
 		this.Y+=Y;
-		this.СalcDrawPos();
+		this.CalcDrawPos();
 	}
 	public void SetPosIncrement(int X, int Y)
 	{
@@ -425,7 +425,7 @@ public class MG_OBJECT2D extends MG_OBJECT
 	}
 	
 	/**
-	 * Direct draw positions are overwritten by the next СalcDrawPos whenever the object has a
+	 * Direct draw positions are overwritten by the next CalcDrawPos whenever the object has a
 	 * parent.
 	 */
 	public void setDrawCx(short DrawCx)
