@@ -348,12 +348,12 @@ public class GameConfig {
      * Both text helpers hard-code the same trailing render arguments. A change to those must be
      * made in both to keep the output consistent.
      */
-    public static void drawText(String text, int x, int y, int align){
-            MG_ENGINE.Render.DrawText(text, x, y, align,  1000, 1000, 0, 1000, 1000, 1000);
+    public static void drawText(String text, int fontId, int x, int y){
+            MG_ENGINE.Render.DrawText(text, fontId, x, y,  1000, 1000, 0, 1000, 1000, 1000);
         }
 
-        public static void drawTextColor(String text, int x, int y, int align, int color){
-            MG_ENGINE.Render.DrawTextColor(text, x, y, align,  1000, 1000, 0, 1000, 1000, 1000, color);
+        public static void drawTextColor(String text, int fontId, int x, int y, int color){
+            MG_ENGINE.Render.DrawTextColor(text, fontId, x, y,  1000, 1000, 0, 1000, 1000, 1000, color);
         }
 
     /**
