@@ -4,7 +4,7 @@ import com.mg.engine.MG_ENGINE;
 import com.mg.engine.MG_SPRITE;
 import com.mg.engine.MG_WINDOW;
 import com.mg.engine.objects.MG_TEXT;
-import com.mg.games.ourfarm.d_2;
+import com.mg.games.ourfarm.d;
 import com.mg.games.ourfarm.game.farm.paramFarm;
 import com.mg.games.ourfarm.gameData;
 
@@ -97,23 +97,23 @@ public class MenuNeedVIPpur extends MG_WINDOW {
         if (parentType == paramFarm.STORE_UNIT) {
             storeSprite.Draw(xTmp, 200, 29, 0, 0, 52428, 52428, 0);
             if (!kupleno) {
-                d_2.drawText(MG_ENGINE.getTexts(412), 7, 580, yTmp - 20);
+                d.drawText(MG_ENGINE.getTexts(412), 7, 580, yTmp - 20);
                 yTmp = yTmp + 20;
-                d_2.drawText("  ~1000", 7, 545, yTmp);
+                d.drawText("  ~1000", 7, 545, yTmp);
             }
         } else if (parentType == paramFarm.WELL_UNIT) {
             wellPlaneSprite.Draw(xTmp, 200, 9, 0, 0, 52428, 52428, 0);
             if (!kupleno) {
-                d_2.drawText(MG_ENGINE.getTexts(412), 7, 580, yTmp - 20);
+                d.drawText(MG_ENGINE.getTexts(412), 7, 580, yTmp - 20);
                 yTmp = yTmp + 20;
-                d_2.drawText("  §200", 7, 545, yTmp);
+                d.drawText("  §200", 7, 545, yTmp);
             }
         } else if (parentType == paramFarm.CAR_UNIT) {
             wellPlaneSprite.Draw(xTmp, 200, 20, 0, 0, 52428, 52428, 0);
             if (!kupleno) {
-                d_2.drawText(MG_ENGINE.getTexts(412), 7, 580, yTmp - 20);
+                d.drawText(MG_ENGINE.getTexts(412), 7, 580, yTmp - 20);
                 yTmp = yTmp + 20;
-                d_2.drawText("  §400", 7, 545, yTmp);
+                d.drawText("  §400", 7, 545, yTmp);
             }
         }
         return true;

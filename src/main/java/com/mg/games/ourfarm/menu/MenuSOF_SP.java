@@ -4,7 +4,7 @@ import com.mg.engine.MG_ENGINE;
 import com.mg.engine.MG_SPRITE;
 import com.mg.engine.MG_WINDOW;
 import com.mg.games.ourfarm.Main;
-import com.mg.games.ourfarm.d_2;
+import com.mg.games.ourfarm.d;
 
 /**
  * Offer window for product 14. Each digit of the three numbers gets a sprite drawn beneath it.
@@ -110,12 +110,12 @@ public class MenuSOF_SP extends MG_WINDOW {
             tenSprite.Draw(tenSPPos[i][0], tenSPPos[i][1], 0);
         }
 
-        d_2.drawText(firstText, 11, 567, 173 - MG_ENGINE.Render.GetFont(11).getFontHeight() / 2);
-        d_2.drawText(secondText, 11, 567, 238 - MG_ENGINE.Render.GetFont(11).getFontHeight() / 2);
-        d_2.drawText(thirdText, 11, 567, 303 - MG_ENGINE.Render.GetFont(11).getFontHeight() / 2);
+        d.drawText(firstText, 11, 567, 173 - MG_ENGINE.Render.GetFont(11).getFontHeight() / 2);
+        d.drawText(secondText, 11, 567, 238 - MG_ENGINE.Render.GetFont(11).getFontHeight() / 2);
+        d.drawText(thirdText, 11, 567, 303 - MG_ENGINE.Render.GetFont(11).getFontHeight() / 2);
 
         // и нарисуем цену
-        d_2.drawText(cenaTxt, 9, 557, 406);
+        d.drawText(cenaTxt, 9, 557, 406);
         return true;
     }
 
