@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Rules of the platform layer (issue 5): profiles, global properties, settings, the Activity's controller. */
+/** Rules of the platform layer: profiles, global properties, settings, the Activity's controller. */
 @RunWith(AcquireJavaxRunner.class)
 @Config(instrumentedPackages = "com.jalrorel.sdk.own_sandbox.") // no such package: HCLib starts once a process, so this class gets a sandbox of its own
 public class PlatformLayerTest {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The rules of Main's statics that the shop windows rest on (issue 6). */
+/** The rules of Main's statics that the shop windows rest on. */
 @RunWith(AcquireJavaxRunner.class)
 public class MainRulesTest {
 	private static final int[] SALE50 = { 68, 70, 72, 74, 76, 78, 80, 82 };
