@@ -44,9 +44,4 @@ public class d extends GameConfig {
 	public static void adcolonyPlay() {
 		MG_LOG.Print("adcolonyPlay: no AdColony video (mode " + adcolonySP.mode + ")");
 	}
-
-	/** Same as GameConfig.drawText: text in font fontId at (x, y); the older windows (MenuNeedVIPpur, MenuSOF_SP) draw with it. */
-	public static void drawText(String text, int fontId, int x, int y) {
-		GameConfig.drawText(text, fontId, x, y);
-	}
 }
