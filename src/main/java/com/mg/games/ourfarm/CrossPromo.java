@@ -41,9 +41,9 @@ public class CrossPromo
     private static MG_TEXTURE ramkaTexture;
 
 
-    static final String DEFAULT_CROSS_PROMOTION_URL = "http://adv.studio.example/external/api/crosspromo/get?game_id=[gid]&provider_id=[prov]&device_id=[did]";
+    static final String DEFAULT_CROSS_PROMOTION_URL = "https://adv.studio.example/external/api/crosspromo/get?game_id=[gid]&provider_id=[prov]&device_id=[did]";
 
-    static final String DEFAULT_CROSS_PROMOTION_ANALYTICS_URL = "http://adv.studio.example/external/api/crosspromo/stats?banner_id=[banner_id]&game_id=[gid]&impressions=[banner_impr]&clicks=[banner_clicks]&device_id=[did]";
+    static final String DEFAULT_CROSS_PROMOTION_ANALYTICS_URL = "https://adv.studio.example/external/api/crosspromo/stats?banner_id=[banner_id]&game_id=[gid]&impressions=[banner_impr]&clicks=[banner_clicks]&device_id=[did]";
 
     private static final String storePath = "cropro";
     private static boolean inSave = false;

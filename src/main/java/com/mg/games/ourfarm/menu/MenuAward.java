@@ -701,8 +701,9 @@ public class MenuAward extends MG_WINDOW {
         if(counter){
             MG_ENGINE.Sound.PlaySound(38, 1);
         }
-        // effectPos is the destination, fields 4 and 5; fields 2 and 3 hold the fixed point 974,
-        // 10. For example, effectPos 500, 300 gives a length of about 556.
+        // effectPos is the start, fields 4 and 5; fields 2 and 3 hold the destination, the
+        // counter at 974, 10 (Util.getLinePos takes the destination first). For example,
+        // effectPos 500, 300 gives a length of about 556.
         int iconXSrc = effectPos[0];
         int iconYSrc = effectPos[1];
         int cureXSrc = 1012-38;

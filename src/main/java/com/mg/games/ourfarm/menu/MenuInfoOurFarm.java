@@ -34,8 +34,8 @@ public class MenuInfoOurFarm extends MG_WINDOW{
     public boolean OnShow(boolean isHistory) {
         ((MG_ANIMATION) GetObject(2)).setFrame(info[ID][0]);
         String title;
-       title = MG_ENGINE.getTexts(345) ;
-       // The title comes from text 345 whatever ID is; its "XX" is filled with the literal 45.
+       title = MG_ENGINE.getTexts(info[ID][1]) ;
+       // The title is the row's text; an "XX" in it is filled with the literal 45.
        title = GameUtility.replaceText(title, "XX", "45");
        ((MG_TEXT) GetObject(1)).setTextStr(title);
 

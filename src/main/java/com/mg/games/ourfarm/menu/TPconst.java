@@ -48,7 +48,7 @@ String[] TovariId={
     "market_1k_gold",//9
 
      "market_2k_gold",//10
-    "market_2k_gold",//11
+    "market_12k_gold",//11
     "market_50_gem",//12
     "market_100_gem",//13
     "market_250_gem",//14
